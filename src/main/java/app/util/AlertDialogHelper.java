@@ -1,0 +1,60 @@
+package app.util;
+
+import a.c.b.c_2;
+
+import android.content.Context;
+
+/**
+ * Two-button confirmations. Each button calls the listener first, then closes the dialog.
+ */
+public class AlertDialogHelper {
+    /**
+     * Holds only the value from the latest call. Each call replaces it.
+     */
+    private static c_2.a_2 d = null;
+
+    public static void showAlert(Context context, String message, String positiveText,
+                                 String negativeText, ConfirmListener confirmListener) {
+        // With a null context nothing is shown, and the listener is never called.
+        if (context == null) return;
+        if (d != null) {
+            d = null;
+        }
+        d = new c_2.a_2(context);
+        d.setMessage(message)
+                .setPositiveButton(positiveText, ((dialog1, which) -> {
+                    confirmListener.onPositive();
+                    dialog1.dismiss();
+                }))
+                .setNegativeButton(negativeText, (dialog, which) -> {
+                    confirmListener.onNegative();
+                    dialog.dismiss();
+                })
+                .show();
+    }
+
+    /**
+     * Same as showAlert, but with a title above the message.
+     */
+    public static void showTitledAlert(Context context, String title, String message,
+                                       String positiveText, String negativeText,
+                                       ConfirmListener confirmListener) {
+        if (context == null) return;
+        if (d != null) {
+            d = null;
+        }
+        d = new c_2.a_2(context);
+        d.setTitle(title);
+        d
+                .setMessage(message)
+                .setPositiveButton(positiveText, ((dialog1, which) -> {
+                    confirmListener.onPositive();
+                    dialog1.dismiss();
+                }))
+                .setNegativeButton(negativeText, (dialog, which) -> {
+                    confirmListener.onNegative();
+                    dialog.dismiss();
+                })
+                .show();
+    }
+}

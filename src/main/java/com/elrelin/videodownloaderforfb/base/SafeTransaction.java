@@ -1,0 +1,58 @@
+package com.elrelin.videodownloaderforfb.base;
+
+import a.u.i;
+import a.u.k;
+import a.u.s;
+
+import androidx.fragment.app.FragmentManager;
+
+import java.util.Stack;
+
+/**
+ * Holds fragment transactions. Each one runs at once if the RESUMED state check passes, otherwise
+ * on the next ON_RESUME event.
+ */
+public class SafeTransaction implements k{
+
+    private final i lifecycle;
+    private final FragmentManager fragmentManager;
+    private final Stack<PendingTransaction> pendingTransactions;
+
+    private SafeTransaction(i lifecycle, FragmentManager fragmentManager) {
+        this.lifecycle = lifecycle;
+        this.fragmentManager = fragmentManager;
+        this.pendingTransactions = new Stack<>();
+    }
+
+    public static SafeTransaction create(i lifecycle, FragmentManager fragmentManager){
+        return new SafeTransaction(lifecycle, fragmentManager);
+    }
+
+    private synchronized void executePending() {
+        // Stack pops the last item first, so transactions queued while not resumed run in reverse
+        // order of queuing.
+        while (pendingTransactions.size() != 0) {
+            PendingTransaction transition = pendingTransactions.pop();
+            transition.apply(fragmentManager);
+        }
+    }
+
+    private void enqueue(PendingTransaction pendingTransaction){
+        pendingTransactions.add(pendingTransaction);
+        if(lifecycle.b().a(i.c_2.RESUMED)) executePending();
+    }
+
+    public void addTransaction(PendingTransaction pendingTransaction){
+        enqueue(pendingTransaction);
+    }
+
+    @s(i.b_2.ON_RESUME)
+    public void onReadyToDoPendingTransactions() {
+        executePending();
+    }
+
+    @FunctionalInterface
+    public interface PendingTransaction {
+        void apply(FragmentManager fragmentManager);
+    }
+}

@@ -1,0 +1,384 @@
+package com.elrelin.videodownloaderforfb.service;
+
+import a.b.k0;
+import a.k.c.p;
+import a.k.c.t;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaScannerConnection;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.widget.RemoteViews;
+
+import app.data.db.DatabaseManager;
+import app.util.AppSettings;
+import app.util.MediaFileHelper;
+import app.util.MediaUtils;
+import app.util.SaveCallback;
+import c.f.a.a_2;
+import c.f.a.l;
+import c.f.a.v;
+
+import com.elrelin.videodownloaderforfb.R;
+import com.elrelin.videodownloaderforfb.database.MediaFile;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Service that downloads a URL to a path it receives by intent. It shows progress in a custom
+ * notification, records finished files in the database, and reports progress, completion and
+ * errors as intents carrying URL_KEY.
+ */
+public class DownloadVideoService extends Service {
+    public static final String PROGRESS_KEY = "progress_key";
+    public static final String URL_KEY = "url_key";
+    /**
+     * Receivers should filter on these constants, not retyped strings. The first two join the
+     * class name and suffix with no dot, the third with one.
+     */
+    public static final String ACTION_COMPLETED = DownloadVideoService.class.getSimpleName() + "completed_action";
+    public static final String ACTION_ERROR = DownloadVideoService.class.getSimpleName() + "error_action";
+    public static final String ACTION_DOWNLOADING = DownloadVideoService.class.getSimpleName() + ".downloading_action";
+    /**
+     * Callbacks for one download, reporting to the service that started it.
+     */
+    private static class DownloadTaskListener extends l {
+        private final DownloadVideoService service;
+        /**
+         * Single-element array. The task id, known only once the task starts (set in j), is shared
+         * with this download's later callbacks.
+         */
+        private final int[] taskIdHolder;
+        private final String path;
+        private final String url;
+
+        DownloadTaskListener(final DownloadVideoService service, final int[] taskIdHolder,
+                             final String path, final String url) {
+            this.service = service;
+            this.taskIdHolder = taskIdHolder;
+            this.path = path;
+            this.url = url;
+        }
+
+                        @Override
+        public void b(a_2 task) {
+            service.scanMediaFile(service, path);
+
+            if (MediaUtils.isAndroid10OrLater()) {
+                MediaFileHelper.saveToExternal(
+                        service.getApplicationContext(),
+                        new File(path),
+                        new MediaScanCallback(this, task)
+                );
+            } else {
+                service.saveInBackground(url, path);
+                // The result broadcast is sent only while runningTaskId, the most recently started
+                // task, is still in taskIds. The notification is cleared either way.
+                if (service.taskIds.contains(service.runningTaskId)) {
+                    service.broadcastAction(ACTION_COMPLETED, task.E());
+                }
+                service.onTaskFinished(taskIdHolder[0]);
+            }
+        }
+
+
+        @Override
+        public void d(a_2 task, Throwable e) {
+            if(service.taskIds.contains(service.runningTaskId)) {
+                service.broadcastAction(ACTION_ERROR, task.E());
+            }
+            service.onTaskFinished(taskIdHolder[0]);
+        }
+
+        @Override
+        public void h(a_2 task, int soFarBytes, int totalBytes) {
+            // Refresh the notification at most every 500 ms
+            if (service.lastProgressTime == 0 || System.currentTimeMillis() - service.lastProgressTime >= 500) {
+                // A totalBytes of -1 makes the bar indeterminate. lastProgressTime is shared by
+                // all tasks, so concurrent downloads share one 500 ms window.
+                service.notificationView.setProgressBar(R.id.progressBarDownload, totalBytes, soFarBytes, totalBytes == -1);
+                service.notificationView.setTextViewText(R.id.txtDetailDownload, MediaUtils.formatFileSize(task.S()) + "/ " + MediaUtils.formatFileSize(task.m()));
+                service.notificationView.setTextViewText(R.id.txtSpeedDownload, MediaUtils.formatFileSizeKb(task.f()) + "/s");
+                service.notificationView.setTextViewText(R.id.txtFileNameDownload, task.s0());
+
+                service.notificationBuilder.Q(service.notificationView);
+                service.notificationManager.C(taskIdHolder[0], service.notificationBuilder.h());
+
+                service.lastProgressTime = System.currentTimeMillis();
+
+                if (service.taskIds.contains(service.runningTaskId)) {
+                    Intent intent = new Intent(ACTION_DOWNLOADING);
+                    intent.putExtra(URL_KEY, task.E());
+                    // Cast to float first, because integer division would give 0 until the end.
+                    // For example, 750 of 1000 bytes gives 75.
+                    intent.putExtra(PROGRESS_KEY, (int) (((float) soFarBytes / totalBytes) * 100));
+                    a.w.b.a_2.b(service.getApplicationContext()).d(intent);
+                }
+            }
+        }
+
+                @Override
+                public void j(a_2 task) {
+            super.j(task);
+            // Runs when the task starts. Its id becomes both the tracking id and the foreground
+            // notification id, and the task becomes the running task.
+            taskIdHolder[0] = task.getId();
+            service.taskIds.add(taskIdHolder[0]);
+            service.startForeground(taskIdHolder[0], service.notificationBuilder.h());
+            service.runningTaskId = task.getId();
+        }
+                        @Override
+        public void k(a_2 task) {
+            service.onTaskFinished(taskIdHolder[0]);
+        }
+        @Override
+        public void f(a_2 task, int soFarBytes, int totalBytes) {
+        }
+
+        @Override
+        public void g(a_2 task, int soFarBytes, int totalBytes) {
+        }
+
+        /**
+         * Finishes a download after the external copy. The stored row uses the external path, not
+         * the download path.
+         */
+        private static class MediaScanCallback implements SaveCallback {
+            private final DownloadTaskListener taskListener;
+            private final a_2 task;
+
+            MediaScanCallback(final DownloadTaskListener taskListener, final a_2 task) {
+                this.taskListener = taskListener;
+                this.task = task;
+            }
+
+            @Override
+            public void onFailure() {
+                if (taskListener.service.taskIds.contains(taskListener.service.runningTaskId)) {
+                    taskListener.service.broadcastAction(ACTION_ERROR, task.E());
+                }
+                taskListener.service.onTaskFinished(taskListener.taskIdHolder[0]);
+            }
+
+            @Override
+            public void onSuccess(String pathExternal, String name) {
+                taskListener.service.saveInBackground(taskListener.url, pathExternal);
+                if (taskListener.service.taskIds.contains(taskListener.service.runningTaskId)) {
+                    taskListener.service.broadcastAction(ACTION_COMPLETED, task.E());
+                }
+                taskListener.service.onTaskFinished(taskListener.taskIdHolder[0]);
+            }
+        }
+    }
+    private ActionReceiver actionReceiver;
+    public interface DownloadRequestListener {
+        void onDownloadRequested(String url, String path);
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        stopSelf();
+        super.onTaskRemoved(rootIntent);
+    }
+
+    public class ActionReceiver extends BroadcastReceiver {
+        private DownloadRequestListener listener;
+
+        public void setListener(DownloadRequestListener listener) {
+            this.listener = listener;
+        }
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only the two actions registered in onStartCommand are handled.
+            if (intent == null || intent.getAction() == null) return;
+            if(intent.getAction().equals("action_send_bundle_service")) {
+                Bundle bundle = intent.getBundleExtra("send_bundle_service");
+                if (bundle != null) {
+                    // Keys must match what senders put in the bundle.
+                    String url = bundle.getString("send_url_service");
+                    String path = bundle.getString("send_path_service");
+                    listener.onDownloadRequested(url, path);
+                }
+            } else if(intent.getAction().equals("action_cancel_download")) {
+                // Cancel acts only on currentUrl, the URL last passed to startDownload. Clearing
+                // it makes a second cancel do nothing.
+                if (!currentUrl.isEmpty()) {
+                    v.i().d(runningTaskId, currentUrl);
+                    currentUrl = "";
+                    onTaskFinished(runningTaskId);
+                }
+            }
+        }
+    }
+
+    private p.g notificationBuilder;
+    private RemoteViews notificationView;
+    private t notificationManager;
+    /**
+     * Ids of started, unfinished tasks in start order. The first one backs the foreground
+     * notification after another finishes.
+     */
+    private final List<Integer> taskIds = new ArrayList<>();
+    private DatabaseManager database;
+    private int runningTaskId;
+    /**
+     * 0 means no progress has been shown yet, so the first update is never throttled.
+     */
+    private long lastProgressTime = 0;
+    /**
+     * Empty means there is nothing to cancel.
+     */
+    private String currentUrl = "";
+
+    private void broadcastAction(String action, String url) {
+        Intent intent = new Intent(action);
+        intent.putExtra(URL_KEY, url);
+        a.w.b.a_2.b(getApplicationContext()).d(intent);
+    }
+
+    private void createNotificationChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelName = getString(R.string.channel_name);
+            String channelDescription = getString(R.string.channel_description);
+            // IMPORTANCE_LOW keeps progress updates silent. The id must match the one used by the
+            // builder in initNotification.
+            NotificationChannel channel = new NotificationChannel("channel_id", channelName, NotificationManager.IMPORTANCE_LOW);
+            channel.setDescription(channelDescription);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(channel);
+            }
+        }
+    }
+
+    private void startDownload(String url, String path) {
+        // Each call makes a new listener with its own id holder, so different downloads never
+        // overwrite each other's id.
+        currentUrl = url;
+        final int[] taskIdHolder = new int[1];
+        DownloadTaskListener listener = new DownloadTaskListener(this, taskIdHolder, path, url);
+        v.i()
+                .f(url)
+                .u(path)
+                .m0(300)
+                .l(500)
+                .t0(listener)
+                .start();
+    }
+
+    private void initDatabase() {
+        database = DatabaseManager.getInstance(this);
+    }
+
+    private void initNotification() {
+        createNotificationChannel();
+        notificationView = new RemoteViews(getPackageName(), R.layout.notify_download_layout);
+        notificationBuilder = new p.g(this, "channel_id")
+                .r0(R.drawable.ic_download_white)
+                .Q(notificationView)
+                .C(true)
+                .h0(true)
+                .g0(true)
+                .i0(-1);
+
+        notificationManager = t.p(this);
+    }
+
+
+    /**
+     * Called off the main thread from saveInBackground. The change notice goes out after the
+     * insert call returns.
+     */
+    private void insertMediaFile(String path, String url) {
+        MediaFile mediaFile = new MediaFile(path,url);
+        database.insertMediaFile(mediaFile);
+        notifyDataChanged();
+    }
+
+    private void notifyDataChanged() {
+        Intent intent = new Intent("notify_data_action");
+        a.w.b.a_2.b(this).d(intent);
+    }
+
+    private void onTaskFinished(int taskId) {
+        // Clears this task's notification and foreground state. If tasks remain, it re-enters the
+        // foreground with the oldest one's id.
+        notificationManager.b(taskId);
+        stopForeground(true);
+        if (taskIds.contains(taskId)) {
+            // Boxing selects remove(Object). remove(int) would treat the id as a list index.
+            taskIds.remove(Integer.valueOf(taskId));
+        }
+
+        if (taskIds.size() > 0) {
+            startForeground(taskIds.get(0), notificationBuilder.h());
+        }
+    }
+
+    private void saveInBackground(String url, String path) {
+        // Starts a new thread for each insert, keeping database work off the callback thread.
+        new Thread(() -> insertMediaFile(path, url)).start();
+    }
+
+    private void scanMediaFile(Context context,String path) {
+        try {
+            // The callback is empty because the scan result is not used.
+            MediaScannerConnection.scanFile(context,
+                    new String[]{path},
+                    null,
+                    (scanPath, uri) -> {
+
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @k0
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Not bindable; clients start the service and send it intents.
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initDatabase();
+        initNotification();
+        MediaUtils.storeProcessId();
+    }
+
+    @Override
+    public void onDestroy() {
+        AppSettings.setDownloadService(0);
+        super.onDestroy();
+        a.w.b.a_2.b(this).f(actionReceiver);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        MediaUtils.storeProcessId();
+        actionReceiver = new ActionReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_send_bundle_service");
+        filter.addAction("action_cancel_download");
+        a.w.b.a_2.b(this).c(actionReceiver, filter);
+        actionReceiver.setListener((url, path) -> {
+            startDownload(url, path);
+        });
+        // START_NOT_STICKY means the service is not restarted after being killed until it is
+        // started again, so in-progress state is not restored.
+        return START_NOT_STICKY;
+    }
+
+}
