@@ -1,6 +1,6 @@
 package app.util;
 
-import a.c.b.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ public class AlertDialogHelper {
     /**
      * Holds only the value from the latest call. Each call replaces it.
      */
-    private static c_2.a_2 d = null;
+    private static AlertDialog.Builder d = null;
 
     public static void showAlert(Context context, String message, String positiveText,
                                  String negativeText, ConfirmListener confirmListener) {
@@ -20,7 +20,7 @@ public class AlertDialogHelper {
         if (d != null) {
             d = null;
         }
-        d = new c_2.a_2(context);
+        d = new AlertDialog.Builder(context);
         d.setMessage(message)
                 .setPositiveButton(positiveText, ((dialog1, which) -> {
                     confirmListener.onPositive();
@@ -43,7 +43,7 @@ public class AlertDialogHelper {
         if (d != null) {
             d = null;
         }
-        d = new c_2.a_2(context);
+        d = new AlertDialog.Builder(context);
         d.setTitle(title);
         d
                 .setMessage(message)

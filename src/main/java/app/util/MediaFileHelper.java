@@ -1,6 +1,6 @@
 package app.util;
 
-import a.b.o0;
+import androidx.annotation.RequiresApi;
 
 import android.app.Activity;
 import android.app.RecoverableSecurityException;
@@ -37,7 +37,7 @@ public class MediaFileHelper {
      * Copies a downloaded file into the shared Movies or Music collection. The source file is
      * deleted afterwards, whether the copy worked or not.
      */
-    @o0(api = Build.VERSION_CODES.Q)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void copyToMediaStore(Context context, File file,
                                         SaveCallback saveCallback) {
         try {

@@ -133,7 +133,12 @@ public class MediaUtils {
             e.printStackTrace();
         } finally {
             if (mmr != null) {
-                mmr.release();
+                // release() declares IOException from API 29 on.
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import a.b.j0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -66,7 +66,7 @@ public class PreferenceStore {
     /**
      * Calling init again rebinds to the same file name through the new context.
      */
-    public void init(@j0 Context context) {
+    public void init(@NonNull Context context) {
         preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 

@@ -1,6 +1,6 @@
 package app.ui.download;
 
-import a.b.j0;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -34,7 +34,7 @@ public class DownloadProgressDialog extends Dialog {
 
     private CancelListener cancelListener;
 
-    public DownloadProgressDialog(@j0 Context context) {
+    public DownloadProgressDialog(@NonNull Context context) {
         super(context);
     }
 

@@ -1,18 +1,18 @@
 package app.ui.download;
 
-import a.b.j0;
+import androidx.annotation.NonNull;
 
 import com.elrelin.videodownloaderforfb.ui.facebook.FacebookFragment;
 
-import e.a.a_2;
-import e.a.g;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 
 /**
- * Starts the download for a fragment, first requesting write-storage permission when g.b does not
- * pass.
+ * Starts the download for a fragment, first requesting write-storage permission when
+ * PermissionUtils.hasSelfPermissions does not pass.
  */
 public final class StoragePermissionHelper {
 
@@ -26,7 +26,7 @@ public final class StoragePermissionHelper {
      * Holds at most one pending request. A new request replaces it, and any result for
      * STORAGE_REQUEST_CODE clears it.
      */
-    private static a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     private StoragePermissionHelper() {
     }
@@ -35,9 +35,9 @@ public final class StoragePermissionHelper {
         return STORAGE_PERMISSIONS;
     }
 
-    public static void requestStoragePermission(@j0 FacebookFragment fragment,
+    public static void requestStoragePermission(@NonNull FacebookFragment fragment,
                                                 File outputFolder) {
-        if (g.b(fragment.requireActivity(),
+        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(),
                 STORAGE_PERMISSIONS)) {
             fragment.startDownloadService(outputFolder);
         } else {
@@ -47,22 +47,22 @@ public final class StoragePermissionHelper {
     }
 
     /**
-     * The pending callback runs only when g.f returns true for the results. It is cleared either
+     * The pending callback runs only when PermissionUtils.verifyPermissions returns true for the results. It is cleared either
      * way.
      */
-    public static void onRequestPermissionsResult(@j0 FacebookFragment fragment,
+    public static void onRequestPermissionsResult(@NonNull FacebookFragment fragment,
                                                    int requestCode, int[] grantResults) {
         if (requestCode == STORAGE_REQUEST_CODE) {
-            if (g.f(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 if (pendingCallback != null) {
-                    pendingCallback.a();
+                    pendingCallback.grant();
                 }
             }
             pendingCallback = null;
         }
     }
 
-    public static final class DownloadPermissionCallback implements a_2 {
+    public static final class DownloadPermissionCallback implements GrantableRequest {
 
         /**
          * Weak reference, so a pending callback does not keep the fragment alive. If the fragment
@@ -72,20 +72,20 @@ public final class StoragePermissionHelper {
 
         private final File folder;
 
-        private DownloadPermissionCallback(@j0 FacebookFragment fragment, File folder) {
+        private DownloadPermissionCallback(@NonNull FacebookFragment fragment, File folder) {
             fragmentRef = new WeakReference<>(fragment);
             this.folder = folder;
         }
 
         @Override
-        public void a() {
+        public void grant() {
             FacebookFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             fragment.startDownloadService(folder);
         }
 
         @Override
-        public void b() {
+        public void proceed() {
             FacebookFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             fragment.requestPermissions(getPermissions(), STORAGE_REQUEST_CODE);

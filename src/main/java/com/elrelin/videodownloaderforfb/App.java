@@ -4,7 +4,9 @@ import android.app.Application;
 
 import app.ads.InterstitialAdManager;
 import app.util.PreferenceStore;
-import c.f.a.v;
+import com.google.firebase.FirebaseApp;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 
 public class App extends Application {
     @Override
@@ -12,15 +14,16 @@ public class App extends Application {
         super.onCreate();
         // Application.onCreate runs before any activity or service is created, so these singletons
         // are ready when those components start.
+        FirebaseApp.initializeApp(this);
         InterstitialAdManager.getInstance().initMobileAds(this);
         PreferenceStore.getInstance().init(this);
         // Longer connection timeouts (15 s) for downloads
-        c.f.a.i0.c_2.b_2 extendedFileDownloaderConfig = new c.f.a.i0.c_2.b_2(new c.f.a.i0.c_2.a_2()
-                .d(15000)
-                .f(15000)
+        FileDownloadUrlConnection.Creator extendedFileDownloaderConfig = new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
+                .connectTimeout(15000)
+                .readTimeout(15000)
         );
-        v.J(this)
-          .c(extendedFileDownloaderConfig)
-          .a();
+        FileDownloader.setupOnApplicationOnCreate(this)
+          .connectionCreator(extendedFileDownloaderConfig)
+          .commit();
     }
 }

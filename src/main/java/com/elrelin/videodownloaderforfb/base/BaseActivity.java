@@ -1,7 +1,7 @@
 package com.elrelin.videodownloaderforfb.base;
 
-import a.b.k0;
-import a.b.u0;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -46,11 +46,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         progressDialog.show();
     }
 
-    public void showToast(@u0 int string) {
+    public void showToast(@StringRes int string) {
         Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
     }
 
-    public void showCenteredToast(@u0 int string, boolean showCentered) {
+    public void showCenteredToast(@StringRes int string, boolean showCentered) {
         if(showCentered){
             Toast toast = Toast.makeText(this, string, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -69,14 +69,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract int getLayoutId();
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         beforeSetContentView();
         // Order matters: the layout is set before binding, and ready turns true only after
         // binding, so initialize sees bound views and isReady() returns true.
         setContentView(getLayoutId());
-        transaction = SafeTransaction.create(getLifecycle(), s());
-        unbinder = ButterKnife.a(this);
+        transaction = SafeTransaction.create(getLifecycle(), getSupportFragmentManager());
+        unbinder = ButterKnife.bind(this);
         ready = true;
         initialize(savedInstanceState);
     }
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // unbinder stays null if onCreate did not reach the binding step.
-        if (unbinder != null) unbinder.a();
+        if (unbinder != null) unbinder.unbind();
     }
 
     /**

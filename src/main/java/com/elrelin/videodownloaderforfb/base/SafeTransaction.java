@@ -1,8 +1,8 @@
 package com.elrelin.videodownloaderforfb.base;
 
-import a.u.i;
-import a.u.k;
-import a.u.s;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -12,19 +12,19 @@ import java.util.Stack;
  * Holds fragment transactions. Each one runs at once if the RESUMED state check passes, otherwise
  * on the next ON_RESUME event.
  */
-public class SafeTransaction implements k{
+public class SafeTransaction implements LifecycleObserver{
 
-    private final i lifecycle;
+    private final Lifecycle lifecycle;
     private final FragmentManager fragmentManager;
     private final Stack<PendingTransaction> pendingTransactions;
 
-    private SafeTransaction(i lifecycle, FragmentManager fragmentManager) {
+    private SafeTransaction(Lifecycle lifecycle, FragmentManager fragmentManager) {
         this.lifecycle = lifecycle;
         this.fragmentManager = fragmentManager;
         this.pendingTransactions = new Stack<>();
     }
 
-    public static SafeTransaction create(i lifecycle, FragmentManager fragmentManager){
+    public static SafeTransaction create(Lifecycle lifecycle, FragmentManager fragmentManager){
         return new SafeTransaction(lifecycle, fragmentManager);
     }
 
@@ -39,14 +39,14 @@ public class SafeTransaction implements k{
 
     private void enqueue(PendingTransaction pendingTransaction){
         pendingTransactions.add(pendingTransaction);
-        if(lifecycle.b().a(i.c_2.RESUMED)) executePending();
+        if(lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) executePending();
     }
 
     public void addTransaction(PendingTransaction pendingTransaction){
         enqueue(pendingTransaction);
     }
 
-    @s(i.b_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onReadyToDoPendingTransactions() {
         executePending();
     }

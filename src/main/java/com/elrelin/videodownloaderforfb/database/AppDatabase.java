@@ -1,11 +1,12 @@
 package com.elrelin.videodownloaderforfb.database;
 
-import a.b0.e0;
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
 
 import app.data.db.MediaFileDao;
 
-@a.b0.c_2(entities = {MediaFile.class}, version = 1)
-public abstract class AppDatabase extends e0 {
+@Database(entities = {MediaFile.class}, version = 1)
+public abstract class AppDatabase extends RoomDatabase {
     // Single DAO accessor; the concrete subclass creates it once, on first call.
     public abstract MediaFileDao getMediaDao();
 }

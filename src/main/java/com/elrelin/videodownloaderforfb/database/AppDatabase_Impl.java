@@ -1,8 +1,12 @@
 package com.elrelin.videodownloaderforfb.database;
 
-import a.b0.g0;
-import a.b0.u;
-import a.b0.v0.h;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.data.db.MediaFileDao;
 import app.data.db.MediaFileDaoImpl;
@@ -35,107 +39,107 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public a.e0.a.d_2 h(a.b0.d_2 configuration) {
-    final g0 _openHelper = new g0(configuration, new g0.a_2(1) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(a.e0.a.c_2 _db) {
-        // Columns here must match the expected description built in g below, or validation reports
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        // Columns here must match the expected description built in onValidateSchema below, or validation reports
         // a mismatch.
-        _db.t("CREATE TABLE IF NOT EXISTS `MediaFile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `path` TEXT, `url` TEXT)");
-        _db.t("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `MediaFile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `path` TEXT, `url` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash written here must stay equal to the first hash passed to the helper below.
-        _db.t("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8b8f723dcd37c6c7b525f9543a6bc320')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8b8f723dcd37c6c7b525f9543a6bc320')");
       }
 
       @Override
-      public void b(a.e0.a.c_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops the table first, then notifies each registered callback.
-        _db.t("DROP TABLE IF EXISTS `MediaFile`");
-        if (AppDatabase_Impl.this.j != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.j.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.j.get(_i).b(_db);
+        _db.execSQL("DROP TABLE IF EXISTS `MediaFile`");
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(a.e0.a.c_2 _db) {
-        if (AppDatabase_Impl.this.j != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.j.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.j.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(a.e0.a.c_2 _db) {
-        AppDatabase_Impl.this.c = _db;
-        AppDatabase_Impl.this.s(_db);
-        if (AppDatabase_Impl.this.j != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.j.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.j.get(_i).c(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(a.e0.a.c_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(a.e0.a.c_2 _db) {
-        // Receives the database handle before validation in g runs.
-        a.b0.v0.c_2.b(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        // Receives the database handle before validation in onValidateSchema runs.
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public g0.b_2 g(a.e0.a.c_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Initial capacity 3 matches the three columns.
-        final HashMap<String, h.a_2> _columnsMediaFile = new HashMap<String, h.a_2>(3);
-        _columnsMediaFile.put("id", new h.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsMediaFile.put("path", new h.a_2("path", "TEXT", false, 0, null, 1));
-        _columnsMediaFile.put("url", new h.a_2("url", "TEXT", false, 0, null, 1));
-        final HashSet<h.b_2> _foreignKeysMediaFile = new HashSet<h.b_2>(0);
-        final HashSet<h.d_2> _indicesMediaFile = new HashSet<h.d_2>(0);
-        final h _infoMediaFile = new h("MediaFile", _columnsMediaFile, _foreignKeysMediaFile, _indicesMediaFile);
-        final h _existingMediaFile = h.a(_db, "MediaFile");
+        final HashMap<String, TableInfo.Column> _columnsMediaFile = new HashMap<String, TableInfo.Column>(3);
+        _columnsMediaFile.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsMediaFile.put("path", new TableInfo.Column("path", "TEXT", false, 0, null, 1));
+        _columnsMediaFile.put("url", new TableInfo.Column("url", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMediaFile = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMediaFile = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMediaFile = new TableInfo("MediaFile", _columnsMediaFile, _foreignKeysMediaFile, _indicesMediaFile);
+        final TableInfo _existingMediaFile = TableInfo.read(_db, "MediaFile");
         // Any difference from the live table's description gives a failed result whose message
         // lists both the expected and the found schema.
         if (! _infoMediaFile.equals(_existingMediaFile)) {
-          return new g0.b_2(false, "MediaFile(com.elrelin.videodownloaderforfb.database.MediaFile).\n"
+          return new RoomOpenHelper.ValidationResult(false, "MediaFile(com.elrelin.videodownloaderforfb.database.MediaFile).\n"
                   + " Expected:\n" + _infoMediaFile + "\n"
                   + " Found:\n" + _existingMediaFile);
         }
-        return new g0.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "8b8f723dcd37c6c7b525f9543a6bc320", "aecdc434d5f3821a401b1d6c7b2d1849");
-    final a.e0.a.d_2.b_2 _sqliteConfig = a.e0.a.d_2.b_2.a(configuration.b).c(configuration.c).b(_openHelper).a();
-    return configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openHelper).build();
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
-  public u g() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new u(this, _shadowTablesMap, _viewTables, "MediaFile");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "MediaFile");
   }
 
   @Override
-  public void d() {
-    super.a();
+  public void clearAllTables() {
+    super.assertNotMainThread();
     // Clears all rows inside a transaction. The checkpoint and VACUUM sit in finally, so they
     // still run if the delete throws.
-    final a.e0.a.c_2 _db = super.m().c();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.c();
-      _db.t("DELETE FROM `MediaFile`");
-      super.A();
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `MediaFile`");
+      super.setTransactionSuccessful();
     } finally {
-      super.i();
+      super.endTransaction();
       // Only the side effect of the checkpoint is wanted, so its result is closed at once.
-      _db.H("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.Q()) {
-        _db.t("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

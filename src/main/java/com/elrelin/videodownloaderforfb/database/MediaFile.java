@@ -1,22 +1,22 @@
 package com.elrelin.videodownloaderforfb.database;
 
-import a.b0.a_2;
-import a.b0.h;
-import a.b0.y;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
-@h
+@Entity
 public class MediaFile {
     /**
      * The column is INTEGER PRIMARY KEY AUTOINCREMENT. The two-argument constructor leaves id at 0
      * for new rows.
      */
-    @y(autoGenerate = true)
+    @PrimaryKey(autoGenerate = true)
     private int id;
 
-    @a_2(name = "path")
+    @ColumnInfo(name = "path")
     private String path;
 
-    @a_2(name = "url")
+    @ColumnInfo(name = "url")
     private String url;
 
     public MediaFile() {

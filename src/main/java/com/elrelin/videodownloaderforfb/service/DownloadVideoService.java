@@ -1,8 +1,9 @@
 package com.elrelin.videodownloaderforfb.service;
 
-import a.b.k0;
-import a.k.c.p;
-import a.k.c.t;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -22,9 +23,9 @@ import app.util.AppSettings;
 import app.util.MediaFileHelper;
 import app.util.MediaUtils;
 import app.util.SaveCallback;
-import c.f.a.a_2;
-import c.f.a.l;
-import c.f.a.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.elrelin.videodownloaderforfb.R;
 import com.elrelin.videodownloaderforfb.database.MediaFile;
@@ -51,10 +52,10 @@ public class DownloadVideoService extends Service {
     /**
      * Callbacks for one download, reporting to the service that started it.
      */
-    private static class DownloadTaskListener extends l {
+    private static class DownloadTaskListener extends FileDownloadListener {
         private final DownloadVideoService service;
         /**
-         * Single-element array. The task id, known only once the task starts (set in j), is shared
+         * Single-element array. The task id, known only once the task starts (set in started), is shared
          * with this download's later callbacks.
          */
         private final int[] taskIdHolder;
@@ -70,11 +71,11 @@ public class DownloadVideoService extends Service {
         }
 
                         @Override
-        public void b(a_2 task) {
+        public void completed(BaseDownloadTask task) {
             service.scanMediaFile(service, path);
 
             if (MediaUtils.isAndroid10OrLater()) {
-                MediaFileHelper.saveToExternal(
+                MediaFileHelper.copyToMediaStore(
                         service.getApplicationContext(),
                         new File(path),
                         new MediaScanCallback(this, task)
@@ -84,7 +85,7 @@ public class DownloadVideoService extends Service {
                 // The result broadcast is sent only while runningTaskId, the most recently started
                 // task, is still in taskIds. The notification is cleared either way.
                 if (service.taskIds.contains(service.runningTaskId)) {
-                    service.broadcastAction(ACTION_COMPLETED, task.E());
+                    service.broadcastAction(ACTION_COMPLETED, task.getUrl());
                 }
                 service.onTaskFinished(taskIdHolder[0]);
             }
@@ -92,60 +93,60 @@ public class DownloadVideoService extends Service {
 
 
         @Override
-        public void d(a_2 task, Throwable e) {
+        public void error(BaseDownloadTask task, Throwable e) {
             if(service.taskIds.contains(service.runningTaskId)) {
-                service.broadcastAction(ACTION_ERROR, task.E());
+                service.broadcastAction(ACTION_ERROR, task.getUrl());
             }
             service.onTaskFinished(taskIdHolder[0]);
         }
 
         @Override
-        public void h(a_2 task, int soFarBytes, int totalBytes) {
+        public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // Refresh the notification at most every 500 ms
             if (service.lastProgressTime == 0 || System.currentTimeMillis() - service.lastProgressTime >= 500) {
                 // A totalBytes of -1 makes the bar indeterminate. lastProgressTime is shared by
                 // all tasks, so concurrent downloads share one 500 ms window.
                 service.notificationView.setProgressBar(R.id.progressBarDownload, totalBytes, soFarBytes, totalBytes == -1);
-                service.notificationView.setTextViewText(R.id.txtDetailDownload, MediaUtils.formatFileSize(task.S()) + "/ " + MediaUtils.formatFileSize(task.m()));
-                service.notificationView.setTextViewText(R.id.txtSpeedDownload, MediaUtils.formatFileSizeKb(task.f()) + "/s");
-                service.notificationView.setTextViewText(R.id.txtFileNameDownload, task.s0());
+                service.notificationView.setTextViewText(R.id.txtDetailDownload, MediaUtils.formatFileSize(task.getSmallFileSoFarBytes()) + "/ " + MediaUtils.formatFileSize(task.getSmallFileTotalBytes()));
+                service.notificationView.setTextViewText(R.id.txtSpeedDownload, MediaUtils.formatFileSizeKb(task.getSpeed()) + "/s");
+                service.notificationView.setTextViewText(R.id.txtFileNameDownload, task.getFilename());
 
-                service.notificationBuilder.Q(service.notificationView);
-                service.notificationManager.C(taskIdHolder[0], service.notificationBuilder.h());
+                service.notificationBuilder.setCustomContentView(service.notificationView);
+                service.notificationManager.notify(taskIdHolder[0], service.notificationBuilder.build());
 
                 service.lastProgressTime = System.currentTimeMillis();
 
                 if (service.taskIds.contains(service.runningTaskId)) {
                     Intent intent = new Intent(ACTION_DOWNLOADING);
-                    intent.putExtra(URL_KEY, task.E());
+                    intent.putExtra(URL_KEY, task.getUrl());
                     // Cast to float first, because integer division would give 0 until the end.
                     // For example, 750 of 1000 bytes gives 75.
                     intent.putExtra(PROGRESS_KEY, (int) (((float) soFarBytes / totalBytes) * 100));
-                    a.w.b.a_2.b(service.getApplicationContext()).d(intent);
+                    LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
                 }
             }
         }
 
                 @Override
-                public void j(a_2 task) {
-            super.j(task);
+                public void started(BaseDownloadTask task) {
+            super.started(task);
             // Runs when the task starts. Its id becomes both the tracking id and the foreground
             // notification id, and the task becomes the running task.
             taskIdHolder[0] = task.getId();
             service.taskIds.add(taskIdHolder[0]);
-            service.startForeground(taskIdHolder[0], service.notificationBuilder.h());
+            service.startForeground(taskIdHolder[0], service.notificationBuilder.build());
             service.runningTaskId = task.getId();
         }
                         @Override
-        public void k(a_2 task) {
+        public void warn(BaseDownloadTask task) {
             service.onTaskFinished(taskIdHolder[0]);
         }
         @Override
-        public void f(a_2 task, int soFarBytes, int totalBytes) {
+        public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        public void g(a_2 task, int soFarBytes, int totalBytes) {
+        public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         /**
@@ -154,9 +155,9 @@ public class DownloadVideoService extends Service {
          */
         private static class MediaScanCallback implements SaveCallback {
             private final DownloadTaskListener taskListener;
-            private final a_2 task;
+            private final BaseDownloadTask task;
 
-            MediaScanCallback(final DownloadTaskListener taskListener, final a_2 task) {
+            MediaScanCallback(final DownloadTaskListener taskListener, final BaseDownloadTask task) {
                 this.taskListener = taskListener;
                 this.task = task;
             }
@@ -164,7 +165,7 @@ public class DownloadVideoService extends Service {
             @Override
             public void onFailure() {
                 if (taskListener.service.taskIds.contains(taskListener.service.runningTaskId)) {
-                    taskListener.service.broadcastAction(ACTION_ERROR, task.E());
+                    taskListener.service.broadcastAction(ACTION_ERROR, task.getUrl());
                 }
                 taskListener.service.onTaskFinished(taskListener.taskIdHolder[0]);
             }
@@ -173,7 +174,7 @@ public class DownloadVideoService extends Service {
             public void onSuccess(String pathExternal, String name) {
                 taskListener.service.saveInBackground(taskListener.url, pathExternal);
                 if (taskListener.service.taskIds.contains(taskListener.service.runningTaskId)) {
-                    taskListener.service.broadcastAction(ACTION_COMPLETED, task.E());
+                    taskListener.service.broadcastAction(ACTION_COMPLETED, task.getUrl());
                 }
                 taskListener.service.onTaskFinished(taskListener.taskIdHolder[0]);
             }
@@ -212,7 +213,7 @@ public class DownloadVideoService extends Service {
                 // Cancel acts only on currentUrl, the URL last passed to startDownload. Clearing
                 // it makes a second cancel do nothing.
                 if (!currentUrl.isEmpty()) {
-                    v.i().d(runningTaskId, currentUrl);
+                    FileDownloader.getImpl().clear(runningTaskId, currentUrl);
                     currentUrl = "";
                     onTaskFinished(runningTaskId);
                 }
@@ -220,9 +221,9 @@ public class DownloadVideoService extends Service {
         }
     }
 
-    private p.g notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private RemoteViews notificationView;
-    private t notificationManager;
+    private NotificationManagerCompat notificationManager;
     /**
      * Ids of started, unfinished tasks in start order. The first one backs the foreground
      * notification after another finishes.
@@ -242,7 +243,7 @@ public class DownloadVideoService extends Service {
     private void broadcastAction(String action, String url) {
         Intent intent = new Intent(action);
         intent.putExtra(URL_KEY, url);
-        a.w.b.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     private void createNotificationChannel() {
@@ -266,12 +267,12 @@ public class DownloadVideoService extends Service {
         currentUrl = url;
         final int[] taskIdHolder = new int[1];
         DownloadTaskListener listener = new DownloadTaskListener(this, taskIdHolder, path, url);
-        v.i()
-                .f(url)
-                .u(path)
-                .m0(300)
-                .l(500)
-                .t0(listener)
+        FileDownloader.getImpl()
+                .create(url)
+                .setPath(path)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(500)
+                .setListener(listener)
                 .start();
     }
 
@@ -282,15 +283,15 @@ public class DownloadVideoService extends Service {
     private void initNotification() {
         createNotificationChannel();
         notificationView = new RemoteViews(getPackageName(), R.layout.notify_download_layout);
-        notificationBuilder = new p.g(this, "channel_id")
-                .r0(R.drawable.ic_download_white)
-                .Q(notificationView)
-                .C(true)
-                .h0(true)
-                .g0(true)
-                .i0(-1);
+        notificationBuilder = new NotificationCompat.Builder(this, "channel_id")
+                .setSmallIcon(R.drawable.ic_download_white)
+                .setCustomContentView(notificationView)
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true)
+                .setOngoing(true)
+                .setPriority(-1);
 
-        notificationManager = t.p(this);
+        notificationManager = NotificationManagerCompat.from(this);
     }
 
 
@@ -300,19 +301,19 @@ public class DownloadVideoService extends Service {
      */
     private void insertMediaFile(String path, String url) {
         MediaFile mediaFile = new MediaFile(path,url);
-        database.insertMediaFile(mediaFile);
+        database.insertMediaFiles(mediaFile);
         notifyDataChanged();
     }
 
     private void notifyDataChanged() {
         Intent intent = new Intent("notify_data_action");
-        a.w.b.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void onTaskFinished(int taskId) {
         // Clears this task's notification and foreground state. If tasks remain, it re-enters the
         // foreground with the oldest one's id.
-        notificationManager.b(taskId);
+        notificationManager.cancel(taskId);
         stopForeground(true);
         if (taskIds.contains(taskId)) {
             // Boxing selects remove(Object). remove(int) would treat the id as a list index.
@@ -320,7 +321,7 @@ public class DownloadVideoService extends Service {
         }
 
         if (taskIds.size() > 0) {
-            startForeground(taskIds.get(0), notificationBuilder.h());
+            startForeground(taskIds.get(0), notificationBuilder.build());
         }
     }
 
@@ -343,7 +344,7 @@ public class DownloadVideoService extends Service {
         }
     }
 
-    @k0
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         // Not bindable; clients start the service and send it intents.
@@ -362,7 +363,7 @@ public class DownloadVideoService extends Service {
     public void onDestroy() {
         AppSettings.setDownloadService(0);
         super.onDestroy();
-        a.w.b.a_2.b(this).f(actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
     }
 
     @Override
@@ -372,7 +373,7 @@ public class DownloadVideoService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_send_bundle_service");
         filter.addAction("action_cancel_download");
-        a.w.b.a_2.b(this).c(actionReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
         actionReceiver.setListener((url, path) -> {
             startDownload(url, path);
         });

@@ -133,7 +133,7 @@ public class FacebookFragment extends BaseFragment {
     private void showVideoFoundDialog(final String showSdUrl) {
         if (!isVideoDialogShown) {
             isVideoDialogShown = true;
-            AlertDialogHelper.showConfirmDialog(getBaseActivity(),
+            AlertDialogHelper.showTitledAlert(getBaseActivity(),
                     getBaseActivity().getResources().getString(R.string.video_found),
                     getBaseActivity().getResources().getString(R.string.to_do_message),
                     getBaseActivity().getResources().getString(R.string.download_),
@@ -148,7 +148,7 @@ public class FacebookFragment extends BaseFragment {
 
                         @Override
                         public void onNegative() {
-                            VideoPlayerActivity.startWithPath(getBaseActivity(), showSdUrl);
+                            VideoPlayerActivity.start(getBaseActivity(), showSdUrl);
                         }
                     });
         }
@@ -356,7 +356,7 @@ public class FacebookFragment extends BaseFragment {
      * @param downloadTypeDialog
      */
     private void onWatchClick(final String watchUrl, final AlertDialog downloadTypeDialog, View v) {
-        VideoPlayerActivity.startWithPath(getBaseActivity(), watchUrl);
+        VideoPlayerActivity.start(getBaseActivity(), watchUrl);
         downloadTypeDialog.dismiss();
     }
 
@@ -585,7 +585,7 @@ public class FacebookFragment extends BaseFragment {
     @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void startDownloadService(File dir) {
         // The name depends on downloadType, so downloadType must be set before this runs.
-        String name = MediaFileHelper.getFileName(downloadType);
+        String name = MediaFileHelper.generateFileName(downloadType);
         // The path is dir + separator + name; for example, dir "/cache" and name "a.mp4" give
         // "/cache/a.mp4". A null dir produces the error toast instead.
         String downloadPath = dir != null ? (new StringBuilder(String.valueOf(dir))).append(File.separator).append(name).toString() : null;

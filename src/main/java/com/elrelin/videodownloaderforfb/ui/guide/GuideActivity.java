@@ -19,7 +19,7 @@ import butterknife.BindView;
 
 import app.ads.InterstitialAdManager;
 
-import c.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.elrelin.videodownloaderforfb.R;
 import com.elrelin.videodownloaderforfb.base.BaseActivity;
@@ -58,9 +58,9 @@ public class GuideActivity extends BaseActivity {
         txtTitleThree.setText(Html.fromHtml(stepThreeTitle));
         txtTitleFour.setText(Html.fromHtml(stepFourTitle));
 
-        b_2.H(this).l(R.drawable.guide_2).k1(imgStep2);
-        b_2.H(this).l(R.drawable.guide_3).k1(imgStep3);
-        b_2.H(this).l(R.drawable.guide_4).k1(imgStep4);
+        Glide.with(this).load(R.drawable.guide_2).into(imgStep2);
+        Glide.with(this).load(R.drawable.guide_3).into(imgStep3);
+        Glide.with(this).load(R.drawable.guide_4).into(imgStep4);
     }
 
     public static void startGuideActivity(Activity fromActivity) {
@@ -75,10 +75,10 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public void initialize(Bundle savedInstanceState) {
-        S(toolbar);
-        ActionBar actionBar = K();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.X(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // getNavigationIcon returns null when the toolbar has no icon, so the tint is applied only
         // when one exists.

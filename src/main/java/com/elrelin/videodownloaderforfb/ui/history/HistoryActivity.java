@@ -48,10 +48,10 @@ public class HistoryActivity extends BaseActivity implements SheetEventSource.Sh
 
     @Override
     public void initialize(Bundle savedInstanceState) {
-        S(toolbar);
-        ActionBar actionBar = K();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.X(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (toolbar.getNavigationIcon() != null) {
             toolbar.getNavigationIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -77,7 +77,7 @@ public class HistoryActivity extends BaseActivity implements SheetEventSource.Sh
         if (shareSheet == null) {
             shareSheet = ShareSheet.newInstance();
         }
-        shareSheet.show(s(), ShareSheet.class.getSimpleName());
+        shareSheet.show(getSupportFragmentManager(), ShareSheet.class.getSimpleName());
     }
 
     @Override

@@ -56,7 +56,7 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
      */
     public static final int REQUEST_PLAY_VIDEO = 1000;
     /**
-     * Passed to MediaFileHelper.deleteMediaFile. A RESULT_OK for it retries the delete of the
+     * Passed to MediaFileHelper.deleteMedia. A RESULT_OK for it retries the delete of the
      * selected item.
      */
     private static final int REQUEST_DELETE_FILE = 1001;
@@ -209,7 +209,7 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
             item.setDateModified(MediaUtils.formatDate(dateModified * 1000L));
             mediaItems.add(item);
         } else {
-            database.insertMediaFile(r);
+            database.deleteMediaFile(r);
         }
     }
 
@@ -220,7 +220,7 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
     private void addFileItem(MediaFile r) {
         File file = new File(r.getPath());
         if (!file.exists()) {
-            database.insertMediaFile(r);
+            database.deleteMediaFile(r);
         } else {
             MediaStoreItem item = new MediaStoreItem(r.getId(), r.getPath(), r.getUrl());
             item.setName(MediaUtils.getFileName(r.getPath()));
@@ -269,7 +269,7 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
     }
 
     private void onDeleteClicked(MediaStoreItem item, BottomSheetDialog dialog, View view) {
-        AlertDialogHelper.showConfirmDialog(getBaseActivity(),
+        AlertDialogHelper.showAlert(getBaseActivity(),
                 getResources().getString(R.string.are_you_sure_delete_file),
                 getResources().getString(R.string.no),
                 getResources().getString(R.string.yes),
@@ -303,7 +303,7 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
         MediaStoreItem item = mediaItems.get(position);
         //Play video
         if (item.getName().endsWith(".mp4")) {
-            VideoPlayerActivity.startForResult(getBaseActivity(), item.getPath(), REQUEST_PLAY_VIDEO);
+            VideoPlayerActivity.start(getBaseActivity(), item.getPath(), REQUEST_PLAY_VIDEO);
         } else {
             openVideoFile(item.getPath());
         }
@@ -323,7 +323,7 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
     private void deleteItem(MediaStoreItem item) {
         // On success the item leaves the list and the empty label is refreshed on the spot. The
         // database call runs on its own thread.
-        MediaFileHelper.deleteMediaFile(getActivity(), item.getPath(), REQUEST_DELETE_FILE, new DeleteCallback() {
+        MediaFileHelper.deleteMedia(getActivity(), item.getPath(), REQUEST_DELETE_FILE, new DeleteCallback() {
             @Override
             public void onSuccess() {
                 mediaItems.remove(item);
@@ -344,7 +344,7 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
 
             private void removeFromDatabase(MediaStoreItem item) {
 
-                database.insertMediaFile(item);
+                database.deleteMediaFile(item);
             }
         });
     }

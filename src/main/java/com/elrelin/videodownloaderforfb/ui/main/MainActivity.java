@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showLogoutDialog() {
-        AlertDialogHelper.showConfirmDialog(this, getResources().getString(R.string.do_you_want_logout), getResources().getString(R.string.no), getResources().getString(R.string.yes), new ConfirmListener() {
+        AlertDialogHelper.showAlert(this, getResources().getString(R.string.do_you_want_logout), getResources().getString(R.string.yes), getResources().getString(R.string.no), new ConfirmListener() {
             @Override
             public void onPositive() {
                 AppSettings.setLoggedIn(false);

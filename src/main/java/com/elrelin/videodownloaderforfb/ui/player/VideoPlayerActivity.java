@@ -146,9 +146,9 @@ public class VideoPlayerActivity extends BaseActivity {
         updateVideoSize();
 
         if (ScreenUtils.isLandscape(this)) {
-            AppSettings.setFullScreen(false);
-        } else {
             AppSettings.setFullScreen(true);
+        } else {
+            AppSettings.setFullScreen(false);
         }
 
         super.onConfigurationChanged(newConfig);
@@ -160,9 +160,9 @@ public class VideoPlayerActivity extends BaseActivity {
     @OnClick({R.id.imgFullScreen})
     public void onFullScreenClick() {
         if (ScreenUtils.isLandscape(this)) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (ScreenUtils.isPortrait(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else if (ScreenUtils.isPortrait(this)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 

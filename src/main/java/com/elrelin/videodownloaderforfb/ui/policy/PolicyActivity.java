@@ -19,13 +19,13 @@ public class PolicyActivity extends BaseActivity {
     public void initialize(Bundle savedInstanceState) {
         final Toolbar toolbar = findViewById(R.id.toolbar);
 
-        S(toolbar);
-        final ActionBar ab = K();
+        setSupportActionBar(toolbar);
+        final ActionBar ab = getSupportActionBar();
 
         if (ab != null) {
-            ab.z0(getResources().getString(R.string.privacy_policy));
-            ab.X(true);
-            ab.c0(false);
+            ab.setTitle(getResources().getString(R.string.privacy_policy));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
 
         final WebView aboutWebView = (WebView) findViewById(R.id.webView);

@@ -134,12 +134,12 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        S(toolbar);
-        final ActionBar actionBar = K();
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c0(true);
-            actionBar.X(true);
-            actionBar.j0(R.drawable.ic_back);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         }
     }
 
