@@ -1,0 +1,202 @@
+package com.elrelin.videodownloaderforfb.ui.facebook;
+
+import static com.elrelin.videodownloaderforfb.TestSupport.onBackground;
+import static com.elrelin.videodownloaderforfb.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.data.db.DatabaseManager;
+import app.ui.download.DownloadProgressDialog;
+import app.util.MediaFileHelper;
+
+import com.elrelin.videodownloaderforfb.R;
+import com.elrelin.videodownloaderforfb.TestSupport;
+import com.elrelin.videodownloaderforfb.database.MediaFile;
+import com.elrelin.videodownloaderforfb.service.DownloadVideoService;
+import com.elrelin.videodownloaderforfb.ui.main.MainActivity;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 6: a video found on a page is downloaded from a local HTTP server by the download service,
+ * stored in MediaStore and the database, and reported in the progress dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    private final byte[] video = new byte[300_000];
+    private final CountDownLatch releaseSlow = new CountDownLatch(1);
+    private HttpServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        new Random(7).nextBytes(video);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/video.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(video);
+            }
+        });
+        server.createContext("/slow.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(video, 0, 1000);
+                body.flush();
+                releaseSlow.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException | java.io.IOException ignored) {
+            }
+        });
+        server.createContext("/missing.mp4", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+
+        // Android's part: a process id, and the download library's own service bound in-process.
+        ShadowProcess.setPid(4242);
+        app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind)
+                .create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    @After
+    public void tearDown() {
+        releaseSlow.countDown();
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().unBindService();
+        server.stop(0);
+        TestSupport.resetSingletons();
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Starts the app as a user does and opens the browser; the started service is created as Android would. */
+    private FacebookFragment openBrowser() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadVideoService.class.getName(), serviceIntent.getComponent().getClassName());
+        Robolectric.buildService(DownloadVideoService.class, serviceIntent).create().startCommand(0, 1);
+
+        main.findViewById(R.id.tvVideoDownloader).performClick();
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        FacebookActivity activity = Robolectric.buildActivity(FacebookActivity.class, browser).setup().get();
+        return (FacebookFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContain);
+    }
+
+    private DownloadProgressDialog chooseSd(FacebookFragment fragment, String videoUrl) {
+        fragment.getUrls(videoUrl, "", "", videoUrl, "", "");
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        choice.findViewById(R.id.btnDownloadSD).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return FacebookFragment.getProgressDialog(fragment);
+    }
+
+    private static String status(DownloadProgressDialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.tvStatus)).getText().toString();
+    }
+
+    private List<MediaFile> rows() throws Exception {
+        return onBackground(() -> DatabaseManager.getInstance(app).getAllMediaFiles());
+    }
+
+    @Test
+    public void downloadsVideoIntoMediaStoreAndHistory() throws Exception {
+        FacebookFragment fragment = openBrowser();
+        String videoUrl = url("/video.mp4");
+
+        DownloadProgressDialog dialog = chooseSd(fragment, videoUrl);
+        assertTrue(dialog.isShowing());
+        waitFor(() -> status(dialog).equals(app.getString(R.string.download_completed)));
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnOk).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btnCancel).getVisibility());
+        assertEquals(app.getString(R.string.download_completed), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> {
+            try {
+                return rows().size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        MediaFile row = rows().get(0);
+        assertEquals(videoUrl, row.getUrl());
+        assertTrue(row.getPath().startsWith("content://media/"));
+        try (InputStream stored = app.getContentResolver().openInputStream(Uri.parse(row.getPath()))) {
+            assertArrayEquals(video, stored.readAllBytes());
+        }
+        // The cache copy is gone once the file is in MediaStore.
+        assertEquals(0, MediaFileHelper.getCacheDirectory(app).list().length);
+    }
+
+    @Test
+    public void missingVideoEndsInErrorState() throws Exception {
+        FacebookFragment fragment = openBrowser();
+
+        DownloadProgressDialog dialog = chooseSd(fragment, url("/missing.mp4"));
+        waitFor(() -> status(dialog).equals(app.getString(R.string.download_error)));
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnOk).getVisibility());
+        assertEquals(app.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(rows().isEmpty());
+    }
+
+    @Test
+    public void cancelStopsRunningDownload() throws Exception {
+        FacebookFragment fragment = openBrowser();
+        String slowUrl = url("/slow.mp4");
+
+        DownloadProgressDialog dialog = chooseSd(fragment, slowUrl);
+        waitFor(() -> status(dialog).equals(app.getString(R.string.downloading)));
+        dialog.findViewById(R.id.btnCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(app.getString(R.string.download_canceled), ShadowToast.getTextOfLatestToast());
+        releaseSlow.countDown();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(rows().isEmpty());
+    }
+}
