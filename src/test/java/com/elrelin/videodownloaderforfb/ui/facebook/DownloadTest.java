@@ -5,12 +5,16 @@ import static com.elrelin.videodownloaderforfb.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
@@ -18,8 +22,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.data.db.DatabaseManager;
 import app.ui.download.DownloadProgressDialog;
+import app.util.DownloadType;
 import app.util.MediaFileHelper;
 
 import com.elrelin.videodownloaderforfb.R;
@@ -27,6 +34,7 @@ import com.elrelin.videodownloaderforfb.TestSupport;
 import com.elrelin.videodownloaderforfb.database.MediaFile;
 import com.elrelin.videodownloaderforfb.service.DownloadVideoService;
 import com.elrelin.videodownloaderforfb.ui.main.MainActivity;
+import com.elrelin.videodownloaderforfb.ui.player.VideoPlayerActivity;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
@@ -49,12 +57,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: a video found on a page is downloaded from a local HTTP server by the download service,
- * stored in MediaStore and the database, and reported in the progress dialog.
+ * Jobs 5 and 6: the page's script reports a video through the bridge, the user picks a download,
+ * and the download service fetches it from a local HTTP server, stores it in MediaStore and the
+ * database, and reports it in the progress dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -198,5 +208,91 @@ public class DownloadTest {
         releaseSlow.countDown();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertTrue(rows().isEmpty());
+    }
+
+    @Test
+    public void downloadChoiceDialogFollowsTheUrls() {
+        FacebookFragment fragment = openBrowser();
+        String videoUrl = url("/video.mp4");
+
+        fragment.getUrls(videoUrl, "", "", videoUrl, "", "");
+        AlertDialog plain = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(plain.isShowing());
+        assertFalse(plain.findViewById(R.id.btnDownloadAudio).isEnabled());
+        assertEquals(View.GONE, plain.findViewById(R.id.btnDownloadHD).getVisibility());
+        TextView sdSize = plain.findViewById(R.id.txtFileSizeSD);
+        waitFor(() -> sdSize.getText().toString().equals("293 kB"));
+        plain.dismiss();
+
+        fragment.getUrls(videoUrl, videoUrl, videoUrl, videoUrl, "", "");
+        AlertDialog full = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(full.findViewById(R.id.btnDownloadAudio).isEnabled());
+        assertEquals(View.VISIBLE, full.findViewById(R.id.btnDownloadHD).getVisibility());
+        TextView audioSize = full.findViewById(R.id.txtFileSizeAudio);
+        TextView hdSize = full.findViewById(R.id.txtFileSizeHD);
+        waitFor(() -> audioSize.getText().toString().equals("293 kB") && hdSize.getText().toString().equals("293 kB"));
+
+        // Watch plays the video instead of downloading it.
+        full.findViewById(R.id.btnWatch).performClick();
+        Intent player = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(videoUrl, player.getStringExtra("path_key"));
+        assertFalse(full.isShowing());
+    }
+
+    @Test
+    public void videoFoundDialogShowsOncePerFragment() {
+        FacebookFragment fragment = openBrowser();
+        String videoUrl = url("/video.mp4");
+
+        fragment.showDialog(videoUrl);
+        Dialog found = ShadowDialog.getLatestDialog();
+        assertTrue(found.isShowing());
+        assertEquals(app.getString(R.string.to_do_message),
+                ((TextView) found.findViewById(android.R.id.message)).getText().toString());
+        ((androidx.appcompat.app.AlertDialog) found).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(videoUrl, shadowOf(fragment.requireActivity()).getNextStartedActivity().getStringExtra("path_key"));
+
+        fragment.showDialog(videoUrl);
+        assertSame(found, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pagesOutsideTheSiteShowNothing() {
+        FacebookFragment fragment = openBrowser();
+        String videoUrl = url("/video.mp4");
+
+        for (String page : new String[]{"http://m.facebook.com/", "https://notfacebook.com/", "https://example.org/"}) {
+            fragment.webView.loadUrl(page);
+            fragment.getUrls(videoUrl, "", "", videoUrl, "", "");
+            fragment.showDialog(videoUrl);
+            assertNull(page, ShadowDialog.getLatestDialog());
+        }
+        // Nothing either when the script found no video source.
+        fragment.webView.loadUrl("https://m.facebook.com/watch");
+        fragment.getUrls("", "", "", "", "", "");
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void statusForAnotherUrlIsIgnored() {
+        FacebookFragment fragment = openBrowser();
+        FacebookFragment.setDownloadType(fragment, DownloadType.SD_URL);
+        FacebookFragment.setDownloadUrl(fragment, "https://video/a.mp4");
+        fragment.startDownloadService(MediaFileHelper.getCacheDirectory(app));
+        DownloadProgressDialog dialog = FacebookFragment.getProgressDialog(fragment);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+
+        broadcasts.sendBroadcast(new Intent(DownloadVideoService.ACTION_COMPLETED)
+                .putExtra(DownloadVideoService.URL_KEY, "https://video/b.mp4"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.downloading), status(dialog));
+
+        broadcasts.sendBroadcast(new Intent(DownloadVideoService.ACTION_DOWNLOADING)
+                .putExtra(DownloadVideoService.URL_KEY, "https://video/a.mp4")
+                .putExtra(DownloadVideoService.PROGRESS_KEY, 42));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("42%", ((TextView) dialog.findViewById(R.id.tvProgress)).getText().toString());
     }
 }
