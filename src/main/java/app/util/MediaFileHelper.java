@@ -247,8 +247,8 @@ public class MediaFileHelper {
      * Uses MiB. For example, 26214400 bytes is exactly 25.0 and is refused.
      */
     private static boolean isSizeAllowed(long fileSize) {
-        float fileSizeMb = fileSize / 1048576.0f;
-        return fileSizeMb < 25.0f;
+        double fileSizeMb = fileSize / 1048576.0;
+        return fileSizeMb < 25.0;
     }
 
 }
