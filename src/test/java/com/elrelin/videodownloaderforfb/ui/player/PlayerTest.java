@@ -17,7 +17,9 @@ import android.widget.MediaController;
 import app.util.AppSettings;
 
 import com.elrelin.videodownloaderforfb.R;
+import com.elrelin.videodownloaderforfb.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class PlayerTest {
 
     private static final String PATH = "/storage/emulated/0/Movies/clip.mp4";
+
+    @After
+    public void tearDown() {
+        TestSupport.resetSingletons();
+    }
 
     private static ActivityController<VideoPlayerActivity> launch(Intent intent) {
         return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
