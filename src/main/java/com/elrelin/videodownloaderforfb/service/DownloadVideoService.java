@@ -55,8 +55,8 @@ public class DownloadVideoService extends Service {
     private static class DownloadTaskListener extends FileDownloadListener {
         private final DownloadVideoService service;
         /**
-         * Single-element array. The task id, known only once the task starts (set in started), is shared
-         * with this download's later callbacks.
+         * Single-element array. The task id, known only once the task starts (set in started), is
+         * shared with this download's later callbacks.
          */
         private final int[] taskIdHolder;
         private final String path;
