@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -73,6 +75,7 @@ public class DownloadTest {
     private final CountDownLatch releaseSlow = new CountDownLatch(1);
     private HttpServer server;
     private Application app;
+    private DownloadVideoService service;
 
     @Before
     public void setUp() throws Exception {
@@ -90,6 +93,7 @@ public class DownloadTest {
                 body.write(video, 0, 1000);
                 body.flush();
                 releaseSlow.await(20, TimeUnit.SECONDS);
+                body.write(video, 1000, video.length - 1000);
             } catch (InterruptedException | java.io.IOException ignored) {
             }
         });
@@ -128,7 +132,7 @@ public class DownloadTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(DownloadVideoService.class.getName(), serviceIntent.getComponent().getClassName());
-        Robolectric.buildService(DownloadVideoService.class, serviceIntent).create().startCommand(0, 1);
+        service = Robolectric.buildService(DownloadVideoService.class, serviceIntent).create().startCommand(0, 1).get();
 
         main.findViewById(R.id.tvVideoDownloader).performClick();
         Intent browser = shadowOf(main).getNextStartedActivity();
@@ -199,14 +203,21 @@ public class DownloadTest {
         String slowUrl = url("/slow.mp4");
 
         DownloadProgressDialog dialog = chooseSd(fragment, slowUrl);
-        waitFor(() -> status(dialog).equals(app.getString(R.string.downloading)));
+        // Running: the service is in the foreground with its download notification.
+        waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertTrue(notification.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.progressBarDownload) != null);
+
         dialog.findViewById(R.id.btnCancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
         assertFalse(dialog.isShowing());
         assertEquals(app.getString(R.string.download_canceled), ShadowToast.getTextOfLatestToast());
+
+        // The server now sends the rest; a download still running would complete and be stored.
         releaseSlow.countDown();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(app.getString(R.string.download_canceled), ShadowToast.getTextOfLatestToast());
         assertTrue(rows().isEmpty());
     }
 
@@ -277,7 +288,9 @@ public class DownloadTest {
 
     @Test
     public void statusForAnotherUrlIsIgnored() {
-        FacebookFragment fragment = openBrowser();
+        // No download service here: the test sends the status broadcasts itself.
+        FacebookActivity activity = Robolectric.buildActivity(FacebookActivity.class).setup().get();
+        FacebookFragment fragment = (FacebookFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContain);
         FacebookFragment.setDownloadType(fragment, DownloadType.SD_URL);
         FacebookFragment.setDownloadUrl(fragment, "https://video/a.mp4");
         fragment.startDownloadService(MediaFileHelper.getCacheDirectory(app));
