@@ -76,6 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // binding, so initialize sees bound views and isReady() returns true.
         setContentView(getLayoutId());
         transaction = SafeTransaction.create(getLifecycle(), getSupportFragmentManager());
+        getLifecycle().addObserver(transaction);
         unbinder = ButterKnife.bind(this);
         ready = true;
         initialize(savedInstanceState);

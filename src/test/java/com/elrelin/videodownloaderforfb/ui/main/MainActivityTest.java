@@ -31,6 +31,8 @@ import com.elrelin.videodownloaderforfb.ui.settings.SettingsActivity;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,13 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 1 to 3: starting the app, the drawer menu, and leaving the app.
+ * Jobs 1 to 3: starting the app, the drawer menu, and leaving the app; job 16: deferred transactions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -169,5 +172,17 @@ public class MainActivityTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void transactionsQueuedBeforeResumeRunOnResume() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        List<String> ran = new ArrayList<>();
+        controller.get().getTransaction().addTransaction(fragmentManager -> ran.add("first"));
+        controller.get().getTransaction().addTransaction(fragmentManager -> ran.add("second"));
+        assertTrue(ran.isEmpty());
+
+        controller.start().resume();
+        assertEquals(2, ran.size());
     }
 }
