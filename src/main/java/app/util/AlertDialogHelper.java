@@ -9,7 +9,8 @@ import android.content.Context;
  */
 public class AlertDialogHelper {
     /**
-     * Holds only the value from the latest call. Each call replaces it.
+     * Holds the builder only while a call builds its dialog; it is cleared once the dialog shows,
+     * so no activity is kept.
      */
     private static AlertDialog.Builder d = null;
 
@@ -31,6 +32,7 @@ public class AlertDialogHelper {
                     dialog.dismiss();
                 })
                 .show();
+        d = null;
     }
 
     /**
@@ -56,5 +58,6 @@ public class AlertDialogHelper {
                     dialog.dismiss();
                 })
                 .show();
+        d = null;
     }
 }

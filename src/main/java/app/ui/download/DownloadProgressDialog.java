@@ -145,11 +145,12 @@ public class DownloadProgressDialog extends Dialog {
 
     /**
      * The first show runs onCreate, so the views are bound here. The bar resets so a dialog shown
-     * again starts at zero.
+     * again starts at zero, and it is no longer cancelable after an earlier error or completion.
      */
     @Override
     public void show() {
         super.show();
         progressBar.setProgress(0);
+        setCancelable(false);
     }
 }

@@ -85,6 +85,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A dialog left shown or hidden would keep this activity's window.
+        if (progressDialog != null) progressDialog.dismiss();
         // unbinder stays null if onCreate did not reach the binding step.
         if (unbinder != null) unbinder.unbind();
     }

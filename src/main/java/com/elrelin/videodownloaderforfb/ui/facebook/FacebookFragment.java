@@ -259,21 +259,14 @@ public class FacebookFragment extends BaseFragment {
     }
 
     /**
-     * Returns false when the activity is detached or when the given name is not an installed
-     * package.
+     * Returns false when the activity is detached or when no installed package opens the link.
      */
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String url) {
         if (getBaseActivity() == null) {
             return false;
         }
         PackageManager pm = getBaseActivity().getPackageManager();
-        try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return false;
-        }
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveActivity(pm) != null;
     }
 
     /**
