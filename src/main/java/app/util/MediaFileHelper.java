@@ -40,14 +40,11 @@ public class MediaFileHelper {
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void copyToMediaStore(Context context, File file,
                                         SaveCallback saveCallback) {
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
-
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
 
             Uri uri;
-            OutputStream outputStream;
             // Only names ending in ".mp4" go to video. Every other file is stored as audio/mpeg.
             if (file.getAbsolutePath().endsWith(".mp4")) {
                 values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
@@ -65,15 +62,14 @@ public class MediaFileHelper {
                 uri = resolver.insert(MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL), values);
             }
 
-            outputStream = resolver.openOutputStream(uri);
-            byte[] buffer = new byte[8192];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            // Both streams are closed on leaving their blocks, also when the copy fails.
+            try (OutputStream outputStream = resolver.openOutputStream(uri)) {
+                byte[] buffer = new byte[8192];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
             }
-
-            inputStream.close();
-            outputStream.close();
 
             values.clear();
             // The Video and Audio constants name the same column, so this publishes the item in
@@ -112,6 +108,11 @@ public class MediaFileHelper {
 
                 deleteCallback.onSuccess();
             } catch (SecurityException e) {
+                // Only a recoverable refusal can be lifted by the user; any other fails the delete.
+                if (!(e instanceof RecoverableSecurityException)) {
+                    deleteCallback.onFailure();
+                    return;
+                }
                 RecoverableSecurityException recoverableSecurityException =
                         (RecoverableSecurityException) e;
                 // Signal to the activity that it needs to request permission.
@@ -134,7 +135,7 @@ public class MediaFileHelper {
                 boolean success = file.delete();
 
                 // The media scanner broadcast runs whether the delete worked or not.
-                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
                 if (success) {
                     deleteCallback.onSuccess();
@@ -213,6 +214,8 @@ public class MediaFileHelper {
         if (MediaUtils.isAndroid10OrLater()) {
             String path = MediaFileHelper.getRealPathFromUri(context,
                     Uri.parse(mediaStoreItem.getPath()));
+            // Media that MediaStore no longer has gives no path and nothing to share.
+            if (path == null) return;
             file = new File(path);
         } else {
             file = new File(mediaStoreItem.getPath());

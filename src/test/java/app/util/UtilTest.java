@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -120,7 +123,7 @@ public class UtilTest {
         assertEquals("failed", copy(new File(activity.getCacheDir(), "gone.mp4"))[0]);
 
         List<String> results = new ArrayList<>();
-        MediaFileHelper.deleteMedia(activity, storedVideo[0], 1, new DeleteCallback() {
+        DeleteCallback callback = new DeleteCallback() {
             @Override
             public void onSuccess() {
                 results.add("deleted");
@@ -130,9 +133,46 @@ public class UtilTest {
             public void onFailure() {
                 results.add("failed");
             }
-        });
-        assertEquals(List.of("deleted"), results);
+        };
+        MediaFileHelper.deleteMedia(activity, storedVideo[0], 1, callback);
         assertNull(MediaFileHelper.getRealPathFromUri(activity, Uri.parse(storedVideo[0])));
+        // A refusal the user cannot lift is reported as a failure.
+        Robolectric.setupContentProvider(DeniedProvider.class, "denied");
+        MediaFileHelper.deleteMedia(activity, "content://denied/1", 1, callback);
+        assertEquals(List.of("deleted", "failed"), results);
+    }
+
+    /** A provider that refuses every delete outright, with no way for the user to allow it. */
+    public static class DeniedProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            throw new SecurityException("denied");
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
@@ -157,6 +197,10 @@ public class UtilTest {
         MediaFileHelper.shareMedia(item, activity);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.video_has_filesize_larger_25mb), ShadowToast.getTextOfLatestToast());
+
+        // Media that MediaStore no longer has is not shared.
+        MediaFileHelper.shareMedia(new MediaStoreItem(2, "content://media/external/video/media/9999", "https://page"), activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static final class Recorder implements ConfirmListener {

@@ -29,10 +29,10 @@ public class SafeTransaction implements LifecycleObserver{
     }
 
     private synchronized void executePending() {
-        // Stack pops the last item first, so transactions queued while not resumed run in reverse
-        // order of queuing.
+        // Taken from the bottom of the stack, so transactions queued while not resumed run in the
+        // order they were queued.
         while (pendingTransactions.size() != 0) {
-            PendingTransaction transition = pendingTransactions.pop();
+            PendingTransaction transition = pendingTransactions.remove(0);
             transition.apply(fragmentManager);
         }
     }

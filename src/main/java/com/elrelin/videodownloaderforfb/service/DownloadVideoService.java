@@ -82,9 +82,9 @@ public class DownloadVideoService extends Service {
                 );
             } else {
                 service.saveInBackground(url, path);
-                // The result broadcast is sent only while runningTaskId, the most recently started
-                // task, is still in taskIds. The notification is cleared either way.
-                if (service.taskIds.contains(service.runningTaskId)) {
+                // The result broadcast is sent only while this task is still in taskIds, so not
+                // after a cancel. The notification is cleared either way.
+                if (service.taskIds.contains(taskIdHolder[0])) {
                     service.broadcastAction(ACTION_COMPLETED, task.getUrl());
                 }
                 service.onTaskFinished(taskIdHolder[0]);
@@ -94,7 +94,7 @@ public class DownloadVideoService extends Service {
 
         @Override
         public void error(BaseDownloadTask task, Throwable e) {
-            if(service.taskIds.contains(service.runningTaskId)) {
+            if(service.taskIds.contains(taskIdHolder[0])) {
                 service.broadcastAction(ACTION_ERROR, task.getUrl());
             }
             service.onTaskFinished(taskIdHolder[0]);
@@ -116,7 +116,7 @@ public class DownloadVideoService extends Service {
 
                 service.lastProgressTime = System.currentTimeMillis();
 
-                if (service.taskIds.contains(service.runningTaskId)) {
+                if (service.taskIds.contains(taskIdHolder[0])) {
                     Intent intent = new Intent(ACTION_DOWNLOADING);
                     intent.putExtra(URL_KEY, task.getUrl());
                     // Cast to float first, because integer division would give 0 until the end.
@@ -164,7 +164,7 @@ public class DownloadVideoService extends Service {
 
             @Override
             public void onFailure() {
-                if (taskListener.service.taskIds.contains(taskListener.service.runningTaskId)) {
+                if (taskListener.service.taskIds.contains(taskListener.taskIdHolder[0])) {
                     taskListener.service.broadcastAction(ACTION_ERROR, task.getUrl());
                 }
                 taskListener.service.onTaskFinished(taskListener.taskIdHolder[0]);
@@ -173,7 +173,7 @@ public class DownloadVideoService extends Service {
             @Override
             public void onSuccess(String pathExternal, String name) {
                 taskListener.service.saveInBackground(taskListener.url, pathExternal);
-                if (taskListener.service.taskIds.contains(taskListener.service.runningTaskId)) {
+                if (taskListener.service.taskIds.contains(taskListener.taskIdHolder[0])) {
                     taskListener.service.broadcastAction(ACTION_COMPLETED, task.getUrl());
                 }
                 taskListener.service.onTaskFinished(taskListener.taskIdHolder[0]);
@@ -369,6 +369,8 @@ public class DownloadVideoService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         MediaUtils.storeProcessId();
+        // A later start replaces the receiver, so each request is handled once.
+        if (actionReceiver != null) LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         actionReceiver = new ActionReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_send_bundle_service");

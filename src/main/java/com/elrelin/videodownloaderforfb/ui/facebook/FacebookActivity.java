@@ -24,10 +24,15 @@ public class FacebookActivity extends BaseActivity {
 
     @Override
     public void initialize(Bundle savedInstanceState) {
-        fragment = FacebookFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.flContain, fragment);
-        transaction.commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState != null) {
+            fragment = (FacebookFragment) getSupportFragmentManager().findFragmentById(R.id.flContain);
+        } else {
+            fragment = FacebookFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.flContain, fragment);
+            transaction.commit();
+        }
         downloadCompletedReceiver = new DownloadVideoCompletedReceiver();
         IntentFilter statusIntentFilter = new IntentFilter();
         statusIntentFilter.addAction(DownloadVideoService.ACTION_COMPLETED);

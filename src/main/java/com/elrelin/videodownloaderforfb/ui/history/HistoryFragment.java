@@ -102,7 +102,7 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
 
 
     /**
-     * loadItems only appends, so the list must be cleared first or rows would repeat.
+     * Empties the list at once; loadItems fills it again when its read ends.
      */
     private void clearAndReload() {
         mediaItems.clear();
@@ -124,20 +124,27 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
         List<MediaFile> rs = database.getAllMediaFiles();
         // Reversed so the last database row is shown at the top.
         Collections.reverse(rs);
+        // Rows are read into a list of this load's own; the shown list changes only on the UI
+        // thread, where it is replaced whole, so overlapping loads never repeat rows.
+        List<MediaStoreItem> loaded = new ArrayList<>();
 
         for (MediaFile r : rs) {
             // On Android 10 and later the stored path is a content URI read through MediaStore.
             // Earlier versions store a plain file path.
             if (MediaUtils.isAndroid10OrLater()) {
-                addMediaStoreItem(getContext(), r);
+                addMediaStoreItem(getContext(), r, loaded);
             } else {
-                addFileItem(r);
+                addFileItem(r, loaded);
             }
         }
 
         // The fragment can be detached while loading. In that case the UI update is skipped.
         if (getBaseActivity() != null) {
-            getBaseActivity().runOnUiThread(this::updateEmptyState);
+            getBaseActivity().runOnUiThread(() -> {
+                mediaItems.clear();
+                mediaItems.addAll(loaded);
+                updateEmptyState();
+            });
         }
     }
 
@@ -159,7 +166,7 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
     }
 
     @RequiresApi(api = Build.VERSION_CODES.Q)
-    private void addMediaStoreItem(Context context, MediaFile r) {
+    private void addMediaStoreItem(Context context, MediaFile r, List<MediaStoreItem> loaded) {
         MediaStoreItem item = new MediaStoreItem(r.getId(), r.getPath(), r.getUrl());
         Cursor cursor = null;
         String name = "", path = "";
@@ -207,7 +214,7 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
             item.setSize(MediaUtils.formatFileSize(size));
             // DATE_MODIFIED is in seconds and formatDate gets milliseconds, e.g. 42 becomes 42000.
             item.setDateModified(MediaUtils.formatDate(dateModified * 1000L));
-            mediaItems.add(item);
+            loaded.add(item);
         } else {
             database.deleteMediaFile(r);
         }
@@ -217,7 +224,7 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
      * Path for before Android 10: name, duration, size and modified time come straight from the
      * file. lastModified is already in milliseconds.
      */
-    private void addFileItem(MediaFile r) {
+    private void addFileItem(MediaFile r, List<MediaStoreItem> loaded) {
         File file = new File(r.getPath());
         if (!file.exists()) {
             database.deleteMediaFile(r);
@@ -227,7 +234,7 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
             item.setDuration(MediaUtils.getVideoDuration(getContext(), item.getPath()));
             item.setSize(MediaUtils.formatFileSize(file.length()));
             item.setDateModified(MediaUtils.formatDate(file.lastModified()));
-            mediaItems.add(item);
+            loaded.add(item);
         }
     }
 

@@ -109,7 +109,8 @@ public class VideoAdapter extends BaseAdapter<VideoAdapter.VideoViewHolder> {
         }
 
         private void onMoreClick(View view) {
-            menuClickListener.onMenuClick(getAdapterPosition());
+            // The single-argument constructor sets no menu listener; the icon does nothing then.
+            if (menuClickListener != null) menuClickListener.onMenuClick(getAdapterPosition());
         }
 
         private void bindItem() {

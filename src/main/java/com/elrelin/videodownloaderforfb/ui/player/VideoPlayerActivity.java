@@ -177,7 +177,10 @@ public class VideoPlayerActivity extends BaseActivity {
 
         imgMute.setImageResource((isMute) ? R.drawable.ic_volume_off_white_24dp : R.drawable.ic_volume_up_white_24dp);
         // The setting is already stored above; this applies it to the player captured in
-        // onVideoPrepared.
+        // onVideoPrepared. Before that, onVideoPrepared applies the stored setting.
+        if (mediaPlayer == null) {
+            return;
+        }
         if (isMute) {
             // No sound
             mediaPlayer.setVolume(0, 0);
@@ -330,9 +333,9 @@ public class VideoPlayerActivity extends BaseActivity {
             videoView.start();
         }
 
-        // Video dimensions arrive only through this listener, which is registered after
-        // preparation.
-        mediaPlayer.setOnVideoSizeChangedListener((videoPlayer, width, height) -> onVideoSizeChanged(videoPlayer, width, height));
+        // The prepared player knows the video's dimensions. VideoView keeps its own size
+        // listener on the player.
+        onVideoSizeChanged(mediaPlayer, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
 
         // Check setting sound
         if (AppSettings.isMute()) {
@@ -347,6 +350,10 @@ public class VideoPlayerActivity extends BaseActivity {
      * 2.667. With 0.84375 the video becomes 1080x607, because the cast truncates 607.5.
      */
     private void updateVideoSize() {
+        // Until the video's size is known (0 for audio) the view keeps its layout size.
+        if (videoWidth == 0 || videoHeight == 0) {
+            return;
+        }
         // Get the width of the screen
         int screenWidth = ScreenUtils.getScreenWidth(getWindowManager());
 

@@ -124,7 +124,11 @@ public class BrowserTest {
 
     @Test
     public void backStepsThroughWebHistoryThenFinishes() {
-        FacebookFragment fragment = open();
+        open();
+        // A rotation recreates the screen around its one restored page.
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        FacebookFragment fragment = (FacebookFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.flContain);
         ShadowWebView shadow = shadowOf(fragment.webView);
         shadow.pushEntryToHistory(SITE);
         shadow.pushEntryToHistory(SITE + "watch");

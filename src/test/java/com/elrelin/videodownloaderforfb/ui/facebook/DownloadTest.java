@@ -14,10 +14,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -43,12 +47,16 @@ import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -62,6 +70,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 5 and 6: the page's script reports a video through the bridge, the user picks a download,
@@ -101,6 +110,8 @@ public class DownloadTest {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        // Each request on its own thread, so a stalled one does not hold up the next.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
 
         // Android's part: a process id, and the download library's own service bound in-process.
@@ -183,6 +194,39 @@ public class DownloadTest {
         }
         // The cache copy is gone once the file is in MediaStore.
         assertEquals(0, MediaFileHelper.getCacheDirectory(app).list().length);
+    }
+
+    /** Sends a download request as the browser screen does. */
+    private void request(String videoUrl, String name) {
+        Bundle bundle = new Bundle();
+        bundle.putString("send_url_service", videoUrl);
+        bundle.putString("send_path_service", new File(MediaFileHelper.getCacheDirectory(app), name).getPath());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("action_send_bundle_service").putExtra("send_bundle_service", bundle));
+    }
+
+    @Test
+    public void eachDownloadReportsOnceWhateverFinishesFirst() throws Exception {
+        openBrowser();
+        // The app starts the service again, e.g. after returning to the main screen.
+        service.onStartCommand(new Intent(app, DownloadVideoService.class), 0, 2);
+        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions");
+        assertEquals(1, actions.get("action_send_bundle_service").size());
+        List<String> completed = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                completed.add(intent.getStringExtra(DownloadVideoService.URL_KEY));
+            }
+        }, new IntentFilter(DownloadVideoService.ACTION_COMPLETED));
+
+        request(url("/slow.mp4"), "a.mp4");
+        waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
+        request(url("/video.mp4"), "b.mp4");
+        waitFor(() -> completed.contains(url("/video.mp4")));
+        releaseSlow.countDown();
+        waitFor(() -> completed.contains(url("/slow.mp4")));
+        assertEquals(2, completed.size());
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -157,6 +158,8 @@ public class HistoryTest {
 
         // A finished download's notice reloads the list.
         insertRow(storeMedia("MediaFile_3.mp4", 512));
+        // A second notice while the first reload runs still lists each row once.
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("notify_data_action"));
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("notify_data_action"));
         idle();
         waitUntilLoaded();
@@ -169,6 +172,19 @@ public class HistoryTest {
         open();
         assertEquals(0, fragment.recyclerView.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, fragment.tvNoItem.getVisibility());
+    }
+
+    @Test
+    public void moreIconWithoutMenuListenerDoesNothing() {
+        open();
+        VideoAdapter adapter = new VideoAdapter(activity);
+        fragment.recyclerView.setAdapter(adapter);
+        MediaStoreItem item = new MediaStoreItem(1, "content://media/external/audio/media/1", PAGE);
+        item.setName("Audio_1.mp3");
+        adapter.updateItems(Collections.singletonList(item));
+        idle();
+        row(0).imgMore.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

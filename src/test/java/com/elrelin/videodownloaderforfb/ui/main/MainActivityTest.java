@@ -32,6 +32,7 @@ import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -183,6 +184,6 @@ public class MainActivityTest {
         assertTrue(ran.isEmpty());
 
         controller.start().resume();
-        assertEquals(2, ran.size());
+        assertEquals(Arrays.asList("first", "second"), ran);
     }
 }

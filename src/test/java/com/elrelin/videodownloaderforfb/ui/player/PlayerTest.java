@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.MediaController;
 
 import app.util.AppSettings;
@@ -53,23 +54,40 @@ public class PlayerTest {
         return new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("path_key", PATH);
     }
 
-    /** Android's part: the player reports that the video is ready. */
+    /** Android's part: the player reports that a 1280x720 video is ready. */
     private static MediaPlayer prepare(VideoPlayerActivity activity) {
-        MediaPlayer player = new MediaPlayer();
+        MediaPlayer player = new MediaPlayer() {
+            @Override
+            public int getVideoWidth() {
+                return 1280;
+            }
+
+            @Override
+            public int getVideoHeight() {
+                return 720;
+            }
+        };
         shadowOf(activity.videoView).getOnPreparedListener().onPrepared(player);
         return player;
     }
 
     @Test
     public void playsPathThenMuteTogglesAndIsStored() {
-        AppSettings.setMute(true);
         VideoPlayerActivity activity = launch(withPath()).get();
         ShadowVideoView video = shadowOf(activity.videoView);
         assertEquals(PATH, video.getVideoPath());
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+        // Mute tapped before the video is ready is stored, and applied once it is.
+        activity.imgMute.performClick();
+        assertTrue(AppSettings.isMute());
+        shadowOf(Looper.getMainLooper()).idle();
 
         MediaPlayer player = prepare(activity);
         assertEquals(View.GONE, activity.progressBar.getVisibility());
+        // The video is fitted to the screen from the size it reports when ready.
+        ViewGroup.LayoutParams size = activity.videoView.getLayoutParams();
+        assertEquals(320, size.width);
+        assertEquals(180, size.height);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         ShadowMediaPlayer shadowPlayer = shadowOf(player);
         assertEquals(0f, shadowPlayer.getLeftVolume(), 0f);
@@ -105,6 +123,8 @@ public class PlayerTest {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         assertTrue(AppSettings.isFullScreen());
+        // Before the video's size is known the view keeps its layout size.
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.videoView.getLayoutParams().width);
         assertEquals(R.drawable.ic_fullscreen_exit_white_24dp, shadowOf(activity.imgFullScreen.getDrawable()).getCreatedFromResId());
 
         // The next player starts in full screen.
