@@ -3,8 +3,6 @@ package app.util.pool;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pools;
 
-import android.util.Log;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +88,6 @@ public final class FactoryPools {
     }
     // Constants
 
-    private static final String TAG = "FactoryPools";
     private static final int DEFAULT_LIST_SIZE = 20;
     private static final Resetter<Object> NO_OP_RESETTER =
             new Resetter<Object>() {
@@ -166,9 +163,6 @@ public final class FactoryPools {
             // the factory returns null.
             if (result == null) {
                 result = factory.create();
-                if (Log.isLoggable(TAG, Log.VERBOSE)) {
-                    String msg = "Created new " + result.getClass();
-                }
             }
             // Cleared for both reused and new objects, so the caller may use it until the next
             // release.

@@ -450,8 +450,6 @@ public class FacebookFragment extends BaseFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                getLogTag();
-                new StringBuilder("onPageStarted: ").append(url);
                 // The logged-in flag is recomputed from the cookie store on each mobile Facebook
                 // page. onAttach reads it to decide whether to wipe cookies.
                 if (url.contains("https://m.facebook.com/")) {
@@ -496,12 +494,6 @@ public class FacebookFragment extends BaseFragment {
                         final String sdUrl,
                         final String sd240pUrl,
                         final String sd144pUrl) {
-        new StringBuilder("doSth: watchUrl ").append(watchUrl);
-        new StringBuilder("doSth: audioUrl ").append(audioUrl);
-        new StringBuilder("doSth: hdUrl ").append(hdUrl);
-        new StringBuilder("doSth: sd360pUrl ").append(sdUrl);
-        new StringBuilder("doSth: sd240pUrl ").append(sd240pUrl);
-        new StringBuilder("doSth: sd144pUrl ").append(sd144pUrl);
         // An element without a src yields an empty watchUrl, and nothing is shown.
         if (!watchUrl.isEmpty()) {
             getBaseActivity().runOnUiThread(() -> {
@@ -623,7 +615,6 @@ public class FacebookFragment extends BaseFragment {
             if (intent.getAction().equals(DownloadVideoService.ACTION_DOWNLOADING)) {
                 // A missing progress extra is treated as 100.
                 int progress = intent.getIntExtra("progress_key", 100);
-                new StringBuilder("onReceive: ").append(getDownloadUrl(FacebookFragment.this));
                 if (getProgressDialog(FacebookFragment.this) != null && getProgressDialog(FacebookFragment.this).isShowing()
                         && getDownloadUrl(FacebookFragment.this).equals(intent.getStringExtra("url_key"))) {
                     getProgressDialog(FacebookFragment.this).showDownloading();

@@ -135,16 +135,13 @@ public class MainActivity extends BaseActivity {
             if (task.isSuccessful()) {
                 // Get exit ad config
                 boolean showExitAds = remoteConfig.getBoolean("v11_download_video_fb_show_ads_exit");
-                String exitAdsMessage = "startFetchConfig: " + showExitAds;
                 ExitAdState.getInstance().setShowExitAds(showExitAds);
 
                 long showIntervalMillis = remoteConfig.getLong("download_video_fb_time_show_ads");
-                String intervalMessage = "startFetchConfig: " + showIntervalMillis;
                 InterstitialAdManager.getInstance().setShowIntervalMillis(showIntervalMillis);
 
                 long dialogDelayMillis = remoteConfig.getLong("time_show_dialog");
                 InterstitialAdManager.getInstance().setDialogDelayMillis(dialogDelayMillis);
-                String delayMessage = "startFetchConfig: " + dialogDelayMillis;
             }
         });
     }

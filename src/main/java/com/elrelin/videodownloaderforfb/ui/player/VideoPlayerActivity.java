@@ -223,7 +223,6 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        String message = "onStop: " + savedPosition;
     }
 
     @Override
@@ -239,8 +238,6 @@ public class VideoPlayerActivity extends BaseActivity {
 
         // Seek to saved position
         videoView.seekTo(savedPosition);
-        String message = "onRestart: " + savedPosition;
-
     }
 
     @Override
