@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.webkit.CookieManager;
 
+import app.constants.AppConstants;
+
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -37,7 +39,7 @@ public class MediaUtils {
         if (cookies != null) {
             String[] temp = cookies.split(";");
             for (String ar : temp) {
-                if (ar.contains("c_user")) {
+                if (ar.contains(AppConstants.COOKIE_USER_ID_NAME)) {
                     return true;
                 }
             }

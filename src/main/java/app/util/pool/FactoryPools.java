@@ -60,7 +60,7 @@ public final class FactoryPools {
     @NonNull
     public static <T> Pools.Pool<List<T>> createListPool() {
         // Keeps at most 20 idle lists. Releases beyond that are not stored.
-        return createListPoolWithSize(20);
+        return createListPoolWithSize(DEFAULT_LIST_SIZE);
     }
 
     @NonNull

@@ -4,8 +4,9 @@ import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
 import app.data.db.MediaFileDao;
+import app.constants.AppConstants;
 
-@Database(entities = {MediaFile.class}, version = 1)
+@Database(entities = {MediaFile.class}, version = AppConstants.DB_VERSION)
 public abstract class AppDatabase extends RoomDatabase {
     // Single DAO accessor; the concrete subclass creates it once, on first call.
     public abstract MediaFileDao getMediaDao();

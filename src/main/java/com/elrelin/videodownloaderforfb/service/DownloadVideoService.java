@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import app.constants.AppConstants;
 import app.data.db.DatabaseManager;
 import app.util.AppSettings;
 import app.util.MediaFileHelper;
@@ -29,6 +30,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 
 import com.elrelin.videodownloaderforfb.R;
 import com.elrelin.videodownloaderforfb.database.MediaFile;
+import com.elrelin.videodownloaderforfb.ui.history.HistoryFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -201,15 +203,15 @@ public class DownloadVideoService extends Service {
         public void onReceive(Context context, Intent intent) {
             // Only the two actions registered in onStartCommand are handled.
             if (intent == null || intent.getAction() == null) return;
-            if(intent.getAction().equals("action_send_bundle_service")) {
-                Bundle bundle = intent.getBundleExtra("send_bundle_service");
+            if(intent.getAction().equals(AppConstants.ACTION_SEND_BUNDLE)) {
+                Bundle bundle = intent.getBundleExtra(AppConstants.EXTRA_SEND_BUNDLE);
                 if (bundle != null) {
                     // Keys must match what senders put in the bundle.
-                    String url = bundle.getString("send_url_service");
-                    String path = bundle.getString("send_path_service");
+                    String url = bundle.getString(AppConstants.EXTRA_SEND_URL);
+                    String path = bundle.getString(AppConstants.EXTRA_SEND_PATH);
                     listener.onDownloadRequested(url, path);
                 }
-            } else if(intent.getAction().equals("action_cancel_download")) {
+            } else if(intent.getAction().equals(AppConstants.ACTION_CANCEL_DOWNLOAD)) {
                 // Cancel acts only on currentUrl, the URL last passed to startDownload. Clearing
                 // it makes a second cancel do nothing.
                 if (!currentUrl.isEmpty()) {
@@ -252,7 +254,7 @@ public class DownloadVideoService extends Service {
             String channelDescription = getString(R.string.channel_description);
             // IMPORTANCE_LOW keeps progress updates silent. The id must match the one used by the
             // builder in initNotification.
-            NotificationChannel channel = new NotificationChannel("channel_id", channelName, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(AppConstants.CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
             channel.setDescription(channelDescription);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager != null) {
@@ -283,13 +285,13 @@ public class DownloadVideoService extends Service {
     private void initNotification() {
         createNotificationChannel();
         notificationView = new RemoteViews(getPackageName(), R.layout.notify_download_layout);
-        notificationBuilder = new NotificationCompat.Builder(this, "channel_id")
+        notificationBuilder = new NotificationCompat.Builder(this, AppConstants.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_download_white)
                 .setCustomContentView(notificationView)
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(true)
                 .setOngoing(true)
-                .setPriority(-1);
+                .setPriority(NotificationCompat.PRIORITY_LOW);
 
         notificationManager = NotificationManagerCompat.from(this);
     }
@@ -306,7 +308,7 @@ public class DownloadVideoService extends Service {
     }
 
     private void notifyDataChanged() {
-        Intent intent = new Intent("notify_data_action");
+        Intent intent = new Intent(HistoryFragment.NotifyDataBroadcast.ACTION_NOTIFY_DATA);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -373,8 +375,8 @@ public class DownloadVideoService extends Service {
         if (actionReceiver != null) LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         actionReceiver = new ActionReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action_send_bundle_service");
-        filter.addAction("action_cancel_download");
+        filter.addAction(AppConstants.ACTION_SEND_BUNDLE);
+        filter.addAction(AppConstants.ACTION_CANCEL_DOWNLOAD);
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
         actionReceiver.setListener((url, path) -> {
             startDownload(url, path);

@@ -35,6 +35,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 
 import app.ui.base.BaseFragment;
+import app.constants.AppConstants;
 import app.ui.download.DownloadProgressDialog;
 import app.ui.download.StoragePermissionHelper;
 import app.util.AlertDialogHelper;
@@ -160,7 +161,7 @@ public class FacebookFragment extends BaseFragment {
      */
     private void cancelDownload() {
         if (getActivity() != null) {
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action_cancel_download"));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(AppConstants.ACTION_CANCEL_DOWNLOAD));
             Toast.makeText(getActivity(), R.string.download_canceled, Toast.LENGTH_SHORT).show();
         }
         downloadUrl = "";
@@ -452,7 +453,7 @@ public class FacebookFragment extends BaseFragment {
                 super.onPageStarted(view, url, favicon);
                 // The logged-in flag is recomputed from the cookie store on each mobile Facebook
                 // page. onAttach reads it to decide whether to wipe cookies.
-                if (url.contains("https://m.facebook.com/")) {
+                if (url.contains(AppConstants.FACEBOOK_BASE_URL)) {
                     AppSettings.setLoggedIn(MediaUtils.hasUserCookie(getCookieManager(FacebookFragment.this), url));
                 }
             }
@@ -578,11 +579,11 @@ public class FacebookFragment extends BaseFragment {
             Intent intent = new Intent();
             // The service reads the URL and target path from this bundle. The action and key
             // strings must match the service.
-            intent.setAction("action_send_bundle_service");
+            intent.setAction(AppConstants.ACTION_SEND_BUNDLE);
             Bundle bundle = new Bundle();
-            bundle.putString("send_url_service", downloadUrl);
-            bundle.putString("send_path_service", downloadPath);
-            intent.putExtra("send_bundle_service", bundle);
+            bundle.putString(AppConstants.EXTRA_SEND_URL, downloadUrl);
+            bundle.putString(AppConstants.EXTRA_SEND_PATH, downloadPath);
+            intent.putExtra(AppConstants.EXTRA_SEND_BUNDLE, bundle);
             LocalBroadcastManager.getInstance(getBaseActivity()).sendBroadcast(intent);
             // The dialog opens after the request is sent. Progress arrives later through
             // DownloadStatusReceiver.
@@ -614,20 +615,20 @@ public class FacebookFragment extends BaseFragment {
             }
             if (intent.getAction().equals(DownloadVideoService.ACTION_DOWNLOADING)) {
                 // A missing progress extra is treated as 100.
-                int progress = intent.getIntExtra("progress_key", 100);
+                int progress = intent.getIntExtra(DownloadVideoService.PROGRESS_KEY, 100);
                 if (getProgressDialog(FacebookFragment.this) != null && getProgressDialog(FacebookFragment.this).isShowing()
-                        && getDownloadUrl(FacebookFragment.this).equals(intent.getStringExtra("url_key"))) {
+                        && getDownloadUrl(FacebookFragment.this).equals(intent.getStringExtra(DownloadVideoService.URL_KEY))) {
                     getProgressDialog(FacebookFragment.this).showDownloading();
                     getProgressDialog(FacebookFragment.this).updateProgress(progress);
                 }
             } else if (intent.getAction().equals(DownloadVideoService.ACTION_COMPLETED)) {
                 if (getProgressDialog(FacebookFragment.this) != null && getProgressDialog(FacebookFragment.this).isShowing()
-                        && getDownloadUrl(FacebookFragment.this).equals(intent.getStringExtra("url_key"))) {
+                        && getDownloadUrl(FacebookFragment.this).equals(intent.getStringExtra(DownloadVideoService.URL_KEY))) {
                     getProgressDialog(FacebookFragment.this).showCompleted();
                 }
             } else if (intent.getAction().equals(DownloadVideoService.ACTION_ERROR)) {
                 if (getProgressDialog(FacebookFragment.this) != null && getProgressDialog(FacebookFragment.this).isShowing()
-                        && getDownloadUrl(FacebookFragment.this).equals(intent.getStringExtra("url_key"))) {
+                        && getDownloadUrl(FacebookFragment.this).equals(intent.getStringExtra(DownloadVideoService.URL_KEY))) {
                     getProgressDialog(FacebookFragment.this).showError();
                 }
             }
