@@ -203,23 +203,8 @@ public class FacebookFragment extends BaseFragment {
     }
 
     /**
-     * Static accessors take the instance explicitly and are used by the inner WebViewClient and
-     * receiver.
-     */
-    public static CookieManager getCookieManager(FacebookFragment obj) {
-        return obj.cookieManager;
-    }
-
-    public static boolean checkPackageInstalled(FacebookFragment obj, String url) {
-        return obj.isPackageInstalled(url);
-    }
-
-    public static String getDownloadUrl(FacebookFragment obj) {
-        return obj.downloadUrl;
-    }
-
-    /**
-     * Returns the value it stored.
+     * Static accessors that take the instance explicitly; the setters return the value they
+     * stored.
      */
     public static String setDownloadUrl(FacebookFragment obj, String downloadUrl) {
         obj.downloadUrl = downloadUrl;
@@ -233,10 +218,6 @@ public class FacebookFragment extends BaseFragment {
     public static DownloadType setDownloadType(FacebookFragment obj, DownloadType downloadType) {
         obj.downloadType = downloadType;
         return downloadType;
-    }
-
-    public static void restartDownload(FacebookFragment obj) {
-        obj.startDownload();
     }
 
     private boolean isFacebookPage() {
@@ -454,17 +435,17 @@ public class FacebookFragment extends BaseFragment {
                 // The logged-in flag is recomputed from the cookie store on each mobile Facebook
                 // page. onAttach reads it to decide whether to wipe cookies.
                 if (url.contains(AppConstants.FACEBOOK_BASE_URL)) {
-                    AppSettings.setLoggedIn(MediaUtils.hasUserCookie(getCookieManager(FacebookFragment.this), url));
+                    AppSettings.setLoggedIn(MediaUtils.hasUserCookie(cookieManager, url));
                 }
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // http and https links stay in the WebView. Any other scheme is always consumed
-                // and opened externally only when checkPackageInstalled accepts the URL.
+                // and opened externally only when isPackageInstalled accepts the URL.
                 if (URLUtil.isNetworkUrl(url))
                     return false;
-                if (checkPackageInstalled(FacebookFragment.this, url)) {
+                if (isPackageInstalled(url)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }
@@ -616,20 +597,20 @@ public class FacebookFragment extends BaseFragment {
             if (intent.getAction().equals(DownloadVideoService.ACTION_DOWNLOADING)) {
                 // A missing progress extra is treated as 100.
                 int progress = intent.getIntExtra(DownloadVideoService.PROGRESS_KEY, 100);
-                if (getProgressDialog(FacebookFragment.this) != null && getProgressDialog(FacebookFragment.this).isShowing()
-                        && getDownloadUrl(FacebookFragment.this).equals(intent.getStringExtra(DownloadVideoService.URL_KEY))) {
-                    getProgressDialog(FacebookFragment.this).showDownloading();
-                    getProgressDialog(FacebookFragment.this).updateProgress(progress);
+                if (progressDialog != null && progressDialog.isShowing()
+                        && downloadUrl.equals(intent.getStringExtra(DownloadVideoService.URL_KEY))) {
+                    progressDialog.showDownloading();
+                    progressDialog.updateProgress(progress);
                 }
             } else if (intent.getAction().equals(DownloadVideoService.ACTION_COMPLETED)) {
-                if (getProgressDialog(FacebookFragment.this) != null && getProgressDialog(FacebookFragment.this).isShowing()
-                        && getDownloadUrl(FacebookFragment.this).equals(intent.getStringExtra(DownloadVideoService.URL_KEY))) {
-                    getProgressDialog(FacebookFragment.this).showCompleted();
+                if (progressDialog != null && progressDialog.isShowing()
+                        && downloadUrl.equals(intent.getStringExtra(DownloadVideoService.URL_KEY))) {
+                    progressDialog.showCompleted();
                 }
             } else if (intent.getAction().equals(DownloadVideoService.ACTION_ERROR)) {
-                if (getProgressDialog(FacebookFragment.this) != null && getProgressDialog(FacebookFragment.this).isShowing()
-                        && getDownloadUrl(FacebookFragment.this).equals(intent.getStringExtra(DownloadVideoService.URL_KEY))) {
-                    getProgressDialog(FacebookFragment.this).showError();
+                if (progressDialog != null && progressDialog.isShowing()
+                        && downloadUrl.equals(intent.getStringExtra(DownloadVideoService.URL_KEY))) {
+                    progressDialog.showError();
                 }
             }
         }

@@ -267,13 +267,13 @@ public class VideoPlayerActivity extends BaseActivity {
                     // The show() and hide() overrides keep the back, mute and full-screen buttons
                     // in step with the controller's visibility.
                     super.show();
-                    onControllerShown(VideoPlayerActivity.this);
+                    showViews();
                 }
 
                 @Override
                 public void hide() {
                     super.hide();
-                    onControllerHidden(VideoPlayerActivity.this);
+                    hideViews();
                 }
             };
 
@@ -366,17 +366,6 @@ public class VideoPlayerActivity extends BaseActivity {
 
         // Commit the layout parameters
         videoView.setLayoutParams(lp);
-    }
-
-    /**
-     * Static bridges that the anonymous MediaController calls with the outer activity.
-     */
-    public static void onControllerHidden(VideoPlayerActivity videoPlayerActivity) {
-        videoPlayerActivity.hideViews();
-    }
-
-    public static void onControllerShown(VideoPlayerActivity videoPlayerActivity) {
-        videoPlayerActivity.showViews();
     }
 
     private void hideViews() {
