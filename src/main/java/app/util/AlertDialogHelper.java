@@ -12,17 +12,14 @@ public class AlertDialogHelper {
      * Holds the builder only while a call builds its dialog; it is cleared once the dialog shows,
      * so no activity is kept.
      */
-    private static AlertDialog.Builder d = null;
+    private static AlertDialog.Builder builder = null;
 
     public static void showAlert(Context context, String message, String positiveText,
                                  String negativeText, ConfirmListener confirmListener) {
         // With a null context nothing is shown, and the listener is never called.
         if (context == null) return;
-        if (d != null) {
-            d = null;
-        }
-        d = new AlertDialog.Builder(context);
-        d.setMessage(message)
+        builder = new AlertDialog.Builder(context);
+        builder.setMessage(message)
                 .setPositiveButton(positiveText, ((dialog1, which) -> {
                     confirmListener.onPositive();
                     dialog1.dismiss();
@@ -32,7 +29,7 @@ public class AlertDialogHelper {
                     dialog.dismiss();
                 })
                 .show();
-        d = null;
+        builder = null;
     }
 
     /**
@@ -42,12 +39,9 @@ public class AlertDialogHelper {
                                        String positiveText, String negativeText,
                                        ConfirmListener confirmListener) {
         if (context == null) return;
-        if (d != null) {
-            d = null;
-        }
-        d = new AlertDialog.Builder(context);
-        d.setTitle(title);
-        d
+        builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder
                 .setMessage(message)
                 .setPositiveButton(positiveText, ((dialog1, which) -> {
                     confirmListener.onPositive();
@@ -58,6 +52,6 @@ public class AlertDialogHelper {
                     dialog.dismiss();
                 })
                 .show();
-        d = null;
+        builder = null;
     }
 }

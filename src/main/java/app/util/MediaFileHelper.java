@@ -228,14 +228,12 @@ public class MediaFileHelper {
                         FileProvider.getUriForFile(context, "com.elrelin.videodownloaderforfb.provider", file));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, mediaStoreItem.getUrl());
                 shareIntent.setType("application/*");
-                PackageManager packageManager = context.getPackageManager();
-                PackageManager packageManager1 =
-                        Objects.requireNonNull(packageManager);
+                PackageManager packageManager = Objects.requireNonNull(context.getPackageManager());
                 // From Android 11, the chooser starts without the resolveActivity check.
                 if (MediaUtils.isAndroid11OrLater()) {
                     context.startActivity(Intent.createChooser(shareIntent,
                             context.getResources().getString(R.string.share_file_with)));
-                } else if (shareIntent.resolveActivity(packageManager1) != null) {
+                } else if (shareIntent.resolveActivity(packageManager) != null) {
                     context.startActivity(Intent.createChooser(shareIntent,
                             context.getResources().getString(R.string.share_file_with)));
                 }

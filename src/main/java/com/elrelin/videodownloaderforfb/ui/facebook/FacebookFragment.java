@@ -555,7 +555,7 @@ public class FacebookFragment extends BaseFragment {
         String name = MediaFileHelper.generateFileName(downloadType);
         // The path is dir + separator + name; for example, dir "/cache" and name "a.mp4" give
         // "/cache/a.mp4". A null dir produces the error toast instead.
-        String downloadPath = dir != null ? (new StringBuilder(String.valueOf(dir))).append(File.separator).append(name).toString() : null;
+        String downloadPath = dir != null ? dir + File.separator + name : null;
         if (downloadPath != null) {
             Intent intent = new Intent();
             // The service reads the URL and target path from this bundle. The action and key

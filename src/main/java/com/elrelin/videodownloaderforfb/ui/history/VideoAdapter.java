@@ -104,7 +104,7 @@ public class VideoAdapter extends BaseAdapter<VideoAdapter.VideoViewHolder> {
             if (itemClickListener != null) {
                 // Passes the row view and the holder's current adapter position. Clicks are
                 // ignored while no listener is set.
-                itemClickListener.onItemClick(VideoViewHolder.this.itemView, getAdapterPosition());
+                itemClickListener.onItemClick(itemView, getAdapterPosition());
             }
         }
 

@@ -28,7 +28,7 @@ public class PolicyActivity extends BaseActivity {
             ab.setDisplayShowTitleEnabled(false);
         }
 
-        final WebView aboutWebView = (WebView) findViewById(R.id.webView);
+        final WebView aboutWebView = findViewById(R.id.webView);
         // Loaded from the APK's assets folder, so the page needs no network.
         aboutWebView.loadUrl("file:///android_asset/policy.html");
 
