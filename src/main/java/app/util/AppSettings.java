@@ -44,8 +44,8 @@ public class AppSettings {
         return PreferenceStore.getInstance().get(KEY_RATED, Boolean.class);
     }
 
-    public static void setDownloadService(int key) {
-        PreferenceStore.getInstance().put(KEY_DOWNLOAD_SERVICE, key);
+    public static void setDownloadService(int value) {
+        PreferenceStore.getInstance().put(KEY_DOWNLOAD_SERVICE, value);
     }
 
     public static void setFullScreen(boolean value) {

@@ -192,8 +192,8 @@ public class MediaFileHelper {
             cursor = context.getContentResolver().query(contentUri, proj, null, null,
                     null);
             cursor.moveToFirst();
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-            path = cursor.getString(column_index);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+            path = cursor.getString(columnIndex);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -43,17 +43,17 @@ public class PreferenceStore {
      * Missing keys return "", false or 0.
      */
     @SuppressWarnings("unchecked")
-    public <T> T get(String key, Class<T> anonymousClass) {
+    public <T> T get(String key, Class<T> valueClass) {
         if (preferences != null) {
-            if (anonymousClass == String.class) {
+            if (valueClass == String.class) {
                 return (T) preferences.getString(key, "");
-            } else if (anonymousClass == Boolean.class) {
+            } else if (valueClass == Boolean.class) {
                 return (T) Boolean.valueOf(preferences.getBoolean(key, false));
-            } else if (anonymousClass == Float.class) {
+            } else if (valueClass == Float.class) {
                 return (T) Float.valueOf(preferences.getFloat(key, 0));
-            } else if (anonymousClass == Integer.class) {
+            } else if (valueClass == Integer.class) {
                 return (T) Integer.valueOf(preferences.getInt(key, 0));
-            } else if (anonymousClass == Long.class) {
+            } else if (valueClass == Long.class) {
                 return (T) Long.valueOf(preferences.getLong(key, 0));
             } else {
                 return null;

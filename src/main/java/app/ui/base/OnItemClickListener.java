@@ -6,5 +6,5 @@ public interface OnItemClickListener {
     /**
      * Receives the clicked view and its item position.
      */
-    void onItemClick(View view, int postition);
+    void onItemClick(View view, int position);
 }

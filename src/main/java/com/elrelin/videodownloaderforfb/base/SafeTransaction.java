@@ -32,8 +32,8 @@ public class SafeTransaction implements LifecycleObserver{
         // Taken from the bottom of the stack, so transactions queued while not resumed run in the
         // order they were queued.
         while (pendingTransactions.size() != 0) {
-            PendingTransaction transition = pendingTransactions.remove(0);
-            transition.apply(fragmentManager);
+            PendingTransaction transaction = pendingTransactions.remove(0);
+            transaction.apply(fragmentManager);
         }
     }
 

@@ -80,7 +80,7 @@ public class DownloadVideoService extends Service {
                 MediaFileHelper.copyToMediaStore(
                         service.getApplicationContext(),
                         new File(path),
-                        new MediaScanCallback(this, task)
+                        new MediaStoreCopyCallback(this, task)
                 );
             } else {
                 service.saveInBackground(url, path);
@@ -155,11 +155,11 @@ public class DownloadVideoService extends Service {
          * Finishes a download after the external copy. The stored row uses the external path, not
          * the download path.
          */
-        private static class MediaScanCallback implements SaveCallback {
+        private static class MediaStoreCopyCallback implements SaveCallback {
             private final DownloadTaskListener taskListener;
             private final BaseDownloadTask task;
 
-            MediaScanCallback(final DownloadTaskListener taskListener, final BaseDownloadTask task) {
+            MediaStoreCopyCallback(final DownloadTaskListener taskListener, final BaseDownloadTask task) {
                 this.taskListener = taskListener;
                 this.task = task;
             }

@@ -351,12 +351,12 @@ public class FacebookFragment extends BaseFragment {
     /**
      * Show video's size for sd type
      *
-     * @param mSdUrl
+     * @param sdUrl
      * @param txtFileSizeSD
      */
-    private void showSdFileSize(String mSdUrl, TextView txtFileSizeSD) {
+    private void showSdFileSize(String sdUrl, TextView txtFileSizeSD) {
         try {
-            final String sdFileSize = getFormattedFileSize(new URL(mSdUrl));
+            final String sdFileSize = getFormattedFileSize(new URL(sdUrl));
             if (getBaseActivity() != null) {
                 getBaseActivity().runOnUiThread(() -> txtFileSizeSD.setText(sdFileSize));
             }

@@ -252,16 +252,16 @@ public class HistoryFragment extends BaseFragment implements VideoAdapter.OnMenu
         MediaStoreItem item = mediaItems.get(position);
 
         BottomSheetDialog dialog = new BottomSheetDialog(getBaseActivity());
-        View bottom_sheet = View.inflate(getBaseActivity(), R.layout.bottom_sheet_dialog, null);
-        LinearLayout btnCopy = bottom_sheet.findViewById(R.id.btnCopyUrl);
-        LinearLayout btnShare = bottom_sheet.findViewById(R.id.btnShareVideo);
-        LinearLayout btnDelete = bottom_sheet.findViewById(R.id.btnDeleteVideo);
+        View bottomSheet = View.inflate(getBaseActivity(), R.layout.bottom_sheet_dialog, null);
+        LinearLayout btnCopy = bottomSheet.findViewById(R.id.btnCopyUrl);
+        LinearLayout btnShare = bottomSheet.findViewById(R.id.btnShareVideo);
+        LinearLayout btnDelete = bottomSheet.findViewById(R.id.btnDeleteVideo);
 
         btnCopy.setOnClickListener(view -> onCopyClicked(item, dialog, view));
         btnShare.setOnClickListener(view -> onShareClicked(item, dialog, view));
         btnDelete.setOnClickListener(view -> onDeleteClicked(item, dialog, view));
 
-        dialog.setContentView(bottom_sheet);
+        dialog.setContentView(bottomSheet);
         dialog.show();
     }
 

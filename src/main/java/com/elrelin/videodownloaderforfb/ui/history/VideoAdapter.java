@@ -61,9 +61,9 @@ public class VideoAdapter extends BaseAdapter<VideoAdapter.VideoViewHolder> {
      * argument leaves no rows. With the three-argument constructor this list is the caller's own,
      * so the caller's list is changed too.
      */
-    public void updateItems(List<MediaStoreItem> mMediaStores) {
+    public void updateItems(List<MediaStoreItem> mediaItems) {
         this.items.clear();
-        this.items.addAll(mMediaStores);
+        this.items.addAll(mediaItems);
         notifyDataSetChanged();
     }
 

@@ -49,7 +49,7 @@ public class SettingsActivity extends BaseActivity {
     @BindView(R.id.btnRequest)
     public LinearLayout btnRequest;
     @BindView(R.id.btnPolicy)
-    public LinearLayout btnSecurity;
+    public LinearLayout btnPolicy;
     @BindView(R.id.switchAccount)
     public Switch switchAccount;
     @BindView(R.id.switchImage)
@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseActivity {
         btnLanguage.setOnClickListener(this::onLanguageClick);
         btnFeedback.setOnClickListener(this::onFeedbackClick);
         btnRequest.setOnClickListener(this::onRequestClick);
-        btnSecurity.setOnClickListener(this::onPolicyClick);
+        btnPolicy.setOnClickListener(this::onPolicyClick);
 
     }
 

@@ -33,8 +33,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
         this.target = target;
 
-        // Each lookup throws if the id is absent or of another view type. Note that R.id.btnPolicy
-        // is bound to the field btnSecurity.
+        // Each lookup throws if the id is absent or of another view type.
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbarSetting, "field 'toolbar'", Toolbar.class);
         target.btnDownloadLocation = Utils.findRequiredViewAsType(source, R.id.btnDownloadLocation, "field 'btnDownloadLocation'", LinearLayout.class);
         target.btnDownloadAccount = Utils.findRequiredViewAsType(source, R.id.btnDownloadAccount, "field 'btnDownloadAccount'", LinearLayout.class);
@@ -42,7 +41,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.btnLanguage = Utils.findRequiredViewAsType(source, R.id.btnLanguage, "field 'btnLanguage'", LinearLayout.class);
         target.btnFeedback = Utils.findRequiredViewAsType(source, R.id.btnFeedback, "field 'btnFeedback'", LinearLayout.class);
         target.btnRequest = Utils.findRequiredViewAsType(source, R.id.btnRequest, "field 'btnRequest'", LinearLayout.class);
-        target.btnSecurity = Utils.findRequiredViewAsType(source, R.id.btnPolicy, "field 'btnSecurity'", LinearLayout.class);
+        target.btnPolicy = Utils.findRequiredViewAsType(source, R.id.btnPolicy, "field 'btnPolicy'", LinearLayout.class);
         target.switchAccount = Utils.findRequiredViewAsType(source, R.id.switchAccount, "field 'switchAccount'", Switch.class);
         target.switchImage = Utils.findRequiredViewAsType(source, R.id.switchImage, "field 'switchImage'", Switch.class);
         target.txtFolderSaveVideo = Utils.findRequiredViewAsType(source, R.id.txtFolderSaveVideo, "field 'txtFolderSaveVideo'", TextView.class);
@@ -68,7 +67,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.btnLanguage = null;
         target.btnFeedback = null;
         target.btnRequest = null;
-        target.btnSecurity = null;
+        target.btnPolicy = null;
         target.switchAccount = null;
         target.switchImage = null;
         target.txtFolderSaveVideo = null;

@@ -78,7 +78,7 @@ public class ScreensTest {
         assertEquals(app.getString(R.string.request_new_feature_for_app) + " " + app.getString(R.string.app_name),
                 email.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        click(activity.btnSecurity);
+        click(activity.btnPolicy);
         assertEquals(PolicyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
