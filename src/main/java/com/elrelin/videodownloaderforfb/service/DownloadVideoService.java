@@ -72,7 +72,7 @@ public class DownloadVideoService extends Service {
             this.url = url;
         }
 
-                        @Override
+        @Override
         public void completed(BaseDownloadTask task) {
             service.scanMediaFile(service, path);
 
@@ -129,8 +129,8 @@ public class DownloadVideoService extends Service {
             }
         }
 
-                @Override
-                public void started(BaseDownloadTask task) {
+        @Override
+        public void started(BaseDownloadTask task) {
             super.started(task);
             // Runs when the task starts. Its id becomes both the tracking id and the foreground
             // notification id, and the task becomes the running task.
@@ -139,7 +139,7 @@ public class DownloadVideoService extends Service {
             service.startForeground(taskIdHolder[0], service.notificationBuilder.build());
             service.runningTaskId = task.getId();
         }
-                        @Override
+        @Override
         public void warn(BaseDownloadTask task) {
             service.onTaskFinished(taskIdHolder[0]);
         }
@@ -378,9 +378,7 @@ public class DownloadVideoService extends Service {
         filter.addAction(AppConstants.ACTION_SEND_BUNDLE);
         filter.addAction(AppConstants.ACTION_CANCEL_DOWNLOAD);
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
-        actionReceiver.setListener((url, path) -> {
-            startDownload(url, path);
-        });
+        actionReceiver.setListener(this::startDownload);
         // START_NOT_STICKY means the service is not restarted after being killed until it is
         // started again, so in-progress state is not restored.
         return START_NOT_STICKY;
