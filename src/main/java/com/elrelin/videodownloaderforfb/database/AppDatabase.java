@@ -3,8 +3,8 @@ package com.elrelin.videodownloaderforfb.database;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
-import app.data.db.MediaFileDao;
 import app.constants.AppConstants;
+import app.data.db.MediaFileDao;
 
 @Database(entities = {MediaFile.class}, version = AppConstants.DB_VERSION)
 public abstract class AppDatabase extends RoomDatabase {

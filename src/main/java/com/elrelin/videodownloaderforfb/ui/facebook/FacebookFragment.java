@@ -34,8 +34,8 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 
-import app.ui.base.BaseFragment;
 import app.constants.AppConstants;
+import app.ui.base.BaseFragment;
 import app.ui.download.DownloadProgressDialog;
 import app.ui.download.StoragePermissionHelper;
 import app.util.AlertDialogHelper;
